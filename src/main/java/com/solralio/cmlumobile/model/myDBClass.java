@@ -149,6 +149,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 	public void create() throws IOException {
 
 		Log.i("Create DataBase", "Yesssssssssssssssss");
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 
 		SQLiteDatabase checkDB = null;
 		try {

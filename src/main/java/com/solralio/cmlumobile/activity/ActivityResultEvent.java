@@ -1,0 +1,32 @@
+package com.solralio.cmlumobile.activity;
+
+import android.content.Intent;
+
+/**
+ * An activity result, as the host activity received it, for the fragments that subscribe to
+ * ActivityResultBus.
+ */
+public class ActivityResultEvent {
+
+    private int requestCode;
+    private int resultCode;
+    private Intent data;
+
+    public ActivityResultEvent(int requestCode, int resultCode, Intent data) {
+        this.requestCode = requestCode;
+        this.resultCode = resultCode;
+        this.data = data;
+    }
+
+    public int getRequestCode() {
+        return requestCode;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public Intent getData() {
+        return data;
+    }
+}

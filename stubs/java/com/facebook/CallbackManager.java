@@ -1,0 +1,13 @@
+// Plain stand-in for the Facebook Android SDK (com.facebook), a sign-in service that is not
+// rebuilt here: nothing signs in.
+package com.facebook;
+
+public interface CallbackManager {
+
+    class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager() {
+            };
+        }
+    }
+}

@@ -1,0 +1,7 @@
+// Plain stand-in for the Google Maps Android API (com.google.android.gms.maps), which no registry
+// serves and which needs Google Play services.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}
