@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 /**
  * The device's last known position from the GPS or network provider, read without waiting for a
- * new fix. Latitude and longitude are 0.0 when there is no fix.
+ * new fix each time it is asked for. Latitude and longitude are 0.0 when there is no fix.
  */
 public class CurrentLocation {
 
@@ -22,7 +22,6 @@ public class CurrentLocation {
 	public CurrentLocation(Context context) {
 		this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		getLocation();
 	}
 
 	/**
@@ -49,10 +48,12 @@ public class CurrentLocation {
 	}
 
 	public double getLat() {
+		getLocation();
 		return lat;
 	}
 
 	public double getLng() {
+		getLocation();
 		return lng;
 	}
 
