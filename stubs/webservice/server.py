@@ -13,9 +13,8 @@ every connection it accepts, so a fixed IP address reached through the JVM's SOC
 here too. POST /stand-in/places takes a JSON list of place changes (by id) and marks them changed
 now, so a later updateAllPlace returns them.
 """
-import cgi
 import datetime
-import io
+import email
 import json
 import math
 import os
@@ -328,14 +327,13 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, soap_reply(method, json.dumps(result, ensure_ascii=False)).encode('utf-8'), 'text/xml; charset=utf-8')
 
     def upload(self, body):
-        form = cgi.FieldStorage(fp=io.BytesIO(body), headers=self.headers,
-                                environ={'REQUEST_METHOD': 'POST', 'CONTENT_TYPE': self.headers['Content-Type']})
-        if 'myImage' not in form or not form['myImage'].filename:
+        message = email.message_from_bytes(b'Content-Type: ' + self.headers['Content-Type'].encode() + b'\r\n\r\n' + body)
+        part = next((p for p in message.walk() if p.get_param('name', header='content-disposition') == 'myImage'), None)
+        if part is None or not part.get_filename():
             return self.send_json(500, {'error': 'no myImage'})
-        item = form['myImage']
-        name = datetime.datetime.now().strftime('%Y%m%d%H%M%S%f_') + os.path.basename(item.filename)
+        name = datetime.datetime.now().strftime('%Y%m%d%H%M%S%f_') + os.path.basename(part.get_filename())
         with open(os.path.join(UPLOADS, name), 'wb') as f:
-            f.write(item.file.read())
+            f.write(part.get_payload(decode=True))
         self.send_json(200, {'myImage': name})
 
     def change_places(self, body):

@@ -7,8 +7,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Sensor;
@@ -21,6 +25,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +41,6 @@ import com.solralio.cmlumobile.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +54,8 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -319,11 +325,51 @@ public class Host {
             throw new IllegalStateException("no pending picker request");
         }
         Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(file.getAbsolutePath().hashCode()));
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(java.util.Collections.singletonList("_data"));
-        cursor.setResults(new Object[][] {{file.getAbsolutePath()}});
-        shadowOf(app.getContentResolver()).setCursor(uri, cursor);
+        if (media.isEmpty()) {
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        }
+        media.put(uri, file.getAbsolutePath());
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    private static final Map<Uri, String> media = new HashMap<>();
+
+    /** The media store as the gallery fills it: each picked image's file path. */
+    public static class Gallery extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.ImageColumns.DATA});
+            if (media.containsKey(uri)) {
+                cursor.addRow(new Object[] {media.get(uri)});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/*";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     // ------------------------------------------------------------------ activities

@@ -5,6 +5,8 @@ package com.google.android.gms.maps;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,8 +26,15 @@ public class MapFragment extends Fragment {
         return map;
     }
 
-    public void getMapAsync(OnMapReadyCallback callback) {
-        callback.onMapReady(getMap());
+    /** As with the real map, the callback comes later, from the main thread's queue. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        final GoogleMap googleMap = getMap();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(googleMap);
+            }
+        });
     }
 
     @Override
