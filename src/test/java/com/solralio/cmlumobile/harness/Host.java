@@ -259,10 +259,9 @@ public class Host {
                     items.add(row.getChildAt(c));
                 }
             }
-            View clickable = clickable(items.get(n));
-            clickable.performClick();
+            clickable(items.get(n)).performClick();
         } else {
-            throw new IllegalArgumentException(list + " is not a list");
+            clickable(((ViewGroup) list).getChildAt(n)).performClick();
         }
     }
 
@@ -449,22 +448,25 @@ public class Host {
 
     /**
      * Lets the main looper, its delayed tasks and the background tasks run until nothing has
-     * happened for 6.5 s of the looper's time (the app's longest delay is 5 s).
+     * happened for 6.5 s of the looper's time (the app's longest delay is 5 s) and 0.6 s of real
+     * time (for the libraries' own threads).
      */
     public void settle() {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long quietSince = SystemClock.uptimeMillis();
+        long realQuietSince = System.nanoTime();
         long deadline = System.nanoTime() + 120_000_000_000L;
         while (System.nanoTime() < deadline) {
             looper.idle();
             if (processActivities() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
                 quietSince = SystemClock.uptimeMillis();
+                realQuietSince = System.nanoTime();
                 sleep(5);
-            } else if (SystemClock.uptimeMillis() - quietSince >= 6500) {
+            } else if (SystemClock.uptimeMillis() - quietSince >= 6500 && System.nanoTime() - realQuietSince >= 600_000_000L) {
                 break;
             } else {
-                sleep(1);
+                sleep(5);
             }
             looper.idleFor(Duration.ofMillis(100));
         }

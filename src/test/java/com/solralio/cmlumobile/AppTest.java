@@ -1,0 +1,76 @@
+package com.solralio.cmlumobile;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.solralio.cmlumobile.activity.MainActivity;
+import com.solralio.cmlumobile.harness.Host;
+import com.solralio.cmlumobile.model.myDBClass;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+
+/**
+ * Runs the app in the start harness against the stand-in web service, as its user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** Where the device is: the old city of Chiang Mai. */
+    protected static final double LAT = 18.79;
+    protected static final double LNG = 98.98;
+
+    protected Host host;
+
+    @BeforeClass
+    public static void standIn() {
+        StandIn.ensureRunning();
+    }
+
+    /** Opens the app from the launcher with a location fix; the start-up sync runs, Home opens. */
+    protected Activity boot() throws Exception {
+        host = new Host(new PrintStream(OutputStream.nullOutputStream()));
+        host.location(LAT, LNG);
+        Activity home = host.launch();
+        assertEquals(MainActivity.class, home.getClass());
+        return home;
+    }
+
+    /** Runs harness steps, one per argument. */
+    protected Activity steps(String... lines) throws Exception {
+        for (String line : lines) {
+            host.run(line);
+        }
+        return host.top();
+    }
+
+    protected static SharedPreferences prefs(String file) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    protected static myDBClass db() {
+        return new myDBClass(RuntimeEnvironment.getApplication());
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected String text(String id) {
+        return ((android.widget.TextView) host.view(id)).getText().toString();
+    }
+
+    /** Logs in through the My Guide gate on the current screen. */
+    protected Activity login(String user, String password) throws Exception {
+        return steps("click img_btn_myguide", "text etxt_user " + user, "text etxt_pass " + password, "click btn_signup");
+    }
+}
