@@ -69,6 +69,23 @@ public abstract class AppTest {
         return ((android.widget.TextView) host.view(id)).getText().toString();
     }
 
+    /** The map's rows: its camera, circles, routes and marker titles. */
+    protected java.util.List<String> mapRows() {
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        collect(host.top().getFragmentManager().findFragmentById(R.id.map).getView(), rows);
+        return rows;
+    }
+
+    private static void collect(android.view.View v, java.util.List<String> rows) {
+        if (v instanceof android.widget.TextView) {
+            rows.add(((android.widget.TextView) v).getText().toString());
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), rows);
+            }
+        }
+    }
+
     /** Logs in through the My Guide gate on the current screen. */
     protected Activity login(String user, String password) throws Exception {
         return steps("click img_btn_myguide", "text etxt_user " + user, "text etxt_pass " + password, "click btn_signup");

@@ -33,6 +33,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.solralio.cmlumobile.R;
@@ -132,6 +133,9 @@ public class Host {
                 break;
             case "item":
                 item(view(w[1]), Integer.parseInt(w[2]));
+                break;
+            case "seek":
+                seek((SeekBar) view(w[1]), Integer.parseInt(w[2]));
                 break;
             case "menu":
                 shadowOf(top()).clickMenuItem(id(w[1]));
@@ -263,6 +267,14 @@ public class Host {
         } else {
             clickable(((ViewGroup) list).getChildAt(n)).performClick();
         }
+    }
+
+    /** Drags the seek bar to the position and lets go. */
+    private void seek(SeekBar bar, int progress) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(progress);
+        listener.onStopTrackingTouch(bar);
     }
 
     private static View clickable(View v) {
