@@ -528,16 +528,17 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
      * count lowered by one, else inserted with type "2" and the count raised by one.
      */
     private void setBookMark(String id){
-        // chk_click is not refreshed after this toggle, so a second tap sends the same action
-        // value as the first.
+        // chk_click follows the toggle, so a second tap sends the opposite action.
         if (dbClass.chkBookmark(url)){
             dbClass.deleteBookMark(url) ;
             btnbookmark.setImageResource(R.drawable.btnfaverite) ;
             dbClass.updateSharedRouting(url ,(dbClass.selectLikeShared(url)-1)+"") ;
+            chk_click = "1" ;
         }else{
             dbClass.insertBookMark(url,id ,"2");
             dbClass.updateSharedRouting(url ,(dbClass.selectLikeShared(url)+1)+"") ;
             btnbookmark.setImageResource(R.drawable.btnfaverited) ;
+            chk_click = "0" ;
         }
 
     }

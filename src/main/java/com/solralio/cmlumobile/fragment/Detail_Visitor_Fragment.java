@@ -315,10 +315,12 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
         if (dbClass.chkBookmark(url)){
             dbClass.deleteBookMark(url);
             btnbookmark.setImageResource(R.drawable.btnfaverite);
+            chk_click = "1";
         }else
         {
             dbClass.insertBookMark(url,id,"3");
             btnbookmark.setImageResource(R.drawable.btnfaverited);
+            chk_click = "0";
         }
 
     }

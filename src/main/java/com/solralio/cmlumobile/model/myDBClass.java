@@ -375,14 +375,12 @@ public class myDBClass  extends SQLiteOpenHelper {
 
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			// count() returns the number of non-null "like" values for the id, not their sum. The
-			// cursor and db stay open when a row is returned.
-			String selectQuery = "select count(like) as like from "+TABLE_AllSharedRouting+" where shared_id = ?";
+			// The route's stored like count. The cursor and db stay open when a row is returned.
+			String selectQuery = "select like as like from "+TABLE_AllSharedRouting+" where shared_id = ?";
 
 			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
 			if (cursor != null && cursor.moveToFirst()) {
-				// The alias shares its name with the column. The result is always one row, so the
-				// -1 branch is reached only through an exception.
+				// The alias shares its name with the column. An unknown id gives no row and -1.
 				return cursor.getInt(cursor.getColumnIndex("like"));
 			} else {
 				cursor.close();
