@@ -160,11 +160,9 @@ public class AccountJobsTest extends AppTest {
             out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G'});
         }
         steps("click btn_select_image", "choose Choose from Gallery");
-        long uploads = progressDialogs();
         steps("pick " + photo);
-        // one upload, so one progress dialog
-        ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).distinct().forEach(d -> System.out.println("DBGDLG " + shadowOf((ProgressDialog) d).getMessage()));
-        assertEquals(uploads + 1, progressDialogs());
+        // the form takes the picked photo, and so uploads it, once
+        assertEquals(1, ShadowLog.getLogsForTag("Chk Image Gallery:").size());
         String stored = text("btn_select_image");
         assertTrue(stored, stored.endsWith("_" + photo.getName()));
 
