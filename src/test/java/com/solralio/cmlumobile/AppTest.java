@@ -10,6 +10,7 @@ import com.solralio.cmlumobile.activity.MainActivity;
 import com.solralio.cmlumobile.harness.Host;
 import com.solralio.cmlumobile.model.myDBClass;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,13 @@ public abstract class AppTest {
     @BeforeClass
     public static void standIn() {
         StandIn.ensureRunning();
+    }
+
+    @After
+    public void closeTheApp() {
+        if (host != null) {
+            host.close();
+        }
     }
 
     /** Opens the app from the launcher with a location fix; the start-up sync runs, Home opens. */

@@ -94,6 +94,13 @@ public class Host {
         return top();
     }
 
+    /** Closes every open activity, as the system does when the app's task ends. */
+    public void close() {
+        while (!stack.isEmpty()) {
+            remove(stack.size() - 1);
+        }
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
