@@ -24,8 +24,6 @@ public class HttpTransportSE {
 
     private final String url;
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     public HttpTransportSE(String url) {
         this.url = url;
@@ -33,9 +31,6 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapEnvelope envelope) throws HttpResponseException, IOException, XmlPullParserException {
         byte[] request = ((SoapSerializationEnvelope) envelope).toXml().getBytes(StandardCharsets.UTF_8);
-        if (debug) {
-            requestDump = new String(request, StandardCharsets.UTF_8);
-        }
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setDoOutput(true);
@@ -57,9 +52,6 @@ public class HttpTransportSE {
                 body.write(buffer, 0, n);
             }
             in.close();
-            if (debug) {
-                responseDump = body.toString("UTF-8");
-            }
             envelope.bodyIn = parseBody(body.toByteArray());
             if (status != HttpURLConnection.HTTP_OK && !(envelope.bodyIn instanceof SoapFault)) {
                 throw new HttpResponseException("HTTP request failed, HTTP status: " + status, status);

@@ -40,26 +40,6 @@ public final class StandIn {
         }
     }
 
-    /** Restarts the stand-in, so it holds its seed data again. */
-    public static synchronized void restart() {
-        if (process == null) {
-            ensureRunning();
-        }
-        if (process != null) {
-            process.destroy();
-            try {
-                process.waitFor();
-                for (int i = 0; i < 50 && listening(); i++) {
-                    Thread.sleep(100);
-                }
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            process = null;
-        }
-        ensureRunning();
-    }
-
     /** Marks places changed on the stand-in now, with the given fields (JSON list of objects with "id"). */
     public static void changePlaces(String json) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/stand-in/places").openConnection(Proxy.NO_PROXY);

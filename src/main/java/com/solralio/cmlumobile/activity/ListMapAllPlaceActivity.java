@@ -42,7 +42,7 @@ public class ListMapAllPlaceActivity extends ActionBarActivity implements
 		// Commits the fragment only on first creation; after recreation the fragment manager
 		// restores it, and replacing again would duplicate it.
 		if (savedInstanceState == null) {
-			Fragment fragment = new ListMapAllPlaceFragment();
+			Fragment fragment = newFragment();
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fr = fragmentManager.beginTransaction();
 			// Animations must be set before replace to apply to this transaction.
@@ -55,6 +55,13 @@ public class ListMapAllPlaceActivity extends ActionBarActivity implements
 		byWidget();
 		setWidget();
 		setEventClick();
+	}
+
+	/**
+	 * The screen's content; the detail and search screens, laid out the same way, give their own.
+	 */
+	protected Fragment newFragment() {
+		return new ListMapAllPlaceFragment();
 	}
 
 	/**
