@@ -17,8 +17,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs the app in the start harness against the stand-in web service, as its user would.
@@ -32,6 +41,8 @@ public abstract class AppTest {
 
     protected Host host;
 
+    private static final ProxySelector PROXIES = ProxySelector.getDefault();
+
     @BeforeClass
     public static void standIn() {
         StandIn.ensureRunning();
@@ -39,9 +50,38 @@ public abstract class AppTest {
 
     @After
     public void closeTheApp() {
+        ProxySelector.setDefault(PROXIES);
         if (host != null) {
             host.close();
         }
+    }
+
+    /**
+     * After the given number of web-service calls, the server is out of reach: every later call
+     * and the photo upload fail to connect, as on a dropped network.
+     */
+    protected static void serverGoneAfter(int calls) {
+        AtomicInteger left = new AtomicInteger(calls);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                boolean call = uri.getPath() != null && uri.getPath().endsWith(".php");
+                if (call ? left.getAndDecrement() > 0 : !"socket".equals(uri.getScheme())) {
+                    return PROXIES.select(uri);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    /** Opens the screen and leaves it at once, before its background work ends, then lets that work end. */
+    protected void leaveWhileLoading(Class<? extends Activity> screen) {
+        org.robolectric.Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        host.settle();
     }
 
     /** Opens the app from the launcher with a location fix; the start-up sync runs, Home opens. */

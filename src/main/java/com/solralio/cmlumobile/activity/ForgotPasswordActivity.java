@@ -163,10 +163,9 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 	@Override
 	public void onClick(View v) {
 		// Each bottom button first closes this screen with onBackPressed, then starts its target
-		// activity.
+		// activity; My guide closes it only when it opens another screen.
 		switch (v.getId()) {
 		case R.id.img_btn_myguide:
-			onBackPressed();
 			setBtnMyguide();
 			break;
 

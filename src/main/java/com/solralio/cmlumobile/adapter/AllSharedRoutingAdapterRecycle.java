@@ -144,9 +144,10 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
         }
 
         // A recycled card may show its old image until this request resolves, and the xx drawable
-        // is shown while it loads and if it fails.
+        // is shown while it loads, if it fails and when there is no image.
+        String event_image = rowItems2.get(position).get("event_image");
         Picasso.with(context)
-                .load(rowItems2.get(position).get("event_image"))
+                .load(event_image.trim().length() != 0 ? event_image : null)
                 .placeholder(R.drawable.xx)
                 .error(R.drawable.xx)
                 .into(holder.img_1);

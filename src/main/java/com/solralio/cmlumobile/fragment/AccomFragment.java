@@ -288,9 +288,10 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
-		// Clears earlier pins from the map, but markerList is never cleared, so bounds still
-		// include markers from earlier loads.
+		// Clears earlier pins from the map and from markerList, so bounds take in only this
+		// load's markers.
 		googleMap.clear();
+		markerList.clear();
 		setMarkerOnMap(googleMap);
 		setEventMap(googleMap);
 		googleMap
@@ -322,7 +323,10 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 			}
 		}
 
-		// build throws IllegalStateException when markerList is empty.
+		// build throws IllegalStateException when markerList is empty, so the camera stays.
+		if (markerList.isEmpty()) {
+			return;
+		}
 		final LatLngBounds.Builder b = new LatLngBounds.Builder();
 
 		for (final Marker m : markerList) {
@@ -478,13 +482,11 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 		protected ArrayList<HashMap<String, String>> doInBackground(
 				String... params) {
 
-			// Clears arr on the worker thread while the list adapter may still hold it; the result
-			// replaces arr only when it is not empty.
+			// arr, which the list adapter may still hold, is left alone here; the result replaces
+			// arr only when it is not empty.
 			if (strLang.equals("TH")) {
-				arr.clear();
 				return dbClass.SelectAllPlaceCategoryTH(getCatagory);
 			} else {
-				arr.clear();
 				return dbClass.SelectAllPlaceCategoryEN(getCatagory);
 			}
 

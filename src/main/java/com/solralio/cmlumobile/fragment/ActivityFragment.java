@@ -233,6 +233,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
         // Clearing first keeps pins from piling up when the data is loaded again, such as after a
         // language change.
         googleMap.clear();
+        markerList.clear();
         googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
         setMarkerOnMap(googleMap);
         setEventMap(googleMap);
@@ -251,17 +252,19 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
                         .position(new LatLng(Double.parseDouble(arr.get(i).get("latittude")), Double.parseDouble(arr.get(i).get("longtitude"))))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin9))
                         .title(arr.get(i).get("place_name")));
-                // markerList is never cleared, so positions from earlier loads still count toward
-                // the camera bounds below.
                 markerList.add(mar);
             }
+        }
+        // If no marker was added, b.build() would throw IllegalStateException because the bounds
+        // are empty, so the camera stays.
+        if (markerList.isEmpty()) {
+            return;
         }
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (Marker m : markerList) {
             b.include(m.getPosition());
         }
-        // Fits every pin into an 800 by 800 pixel area with 100 pixels of padding. If no marker
-        // was added, b.build() throws IllegalStateException because the bounds are empty.
+        // Fits every pin into an 800 by 800 pixel area with 100 pixels of padding.
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(b.build(), 800, 800, 100);
         googleMap.animateCamera(cu);
     }
@@ -396,12 +399,10 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
             if (strLang.equals("TH")) {
-                // arr is cleared on the worker thread while the adapter from an earlier load may
+                // arr is left alone on the worker thread, as the adapter from an earlier load may
                 // still hold it.
-                arr.clear();
                 return dbClass.SelectAllPlaceCategoryTH(getCatagory);
             } else {
-                arr.clear();
                 return dbClass.SelectAllPlaceCategoryEN(getCatagory);
             }
         }

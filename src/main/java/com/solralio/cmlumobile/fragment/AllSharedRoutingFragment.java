@@ -78,6 +78,10 @@ public class AllSharedRoutingFragment extends Fragment implements View.OnClickLi
 
             @Override
             protected void onPostExecute(ArrayList<HashMap<String, String>> hashMapArrayList) {
+                // The screen was left while the query ran
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.i("Chk Side", "" + hashMapArrayList.size());
                 if (!hashMapArrayList.isEmpty()) {
                     arrData = hashMapArrayList;

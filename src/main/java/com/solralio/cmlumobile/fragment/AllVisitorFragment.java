@@ -72,6 +72,10 @@ public class AllVisitorFragment extends Fragment implements View.OnClickListener
 
             @Override
             protected void onPostExecute(ArrayList<HashMap<String, String>> hashMaps) {
+                // The screen was left while the query ran
+                if (getActivity() == null) {
+                    return;
+                }
                 // Only logs when there are more than eight rows, so all nine get(0..8) calls stay
                 // in range.
                 if(hashMaps.size()>8){
@@ -222,8 +226,8 @@ public class AllVisitorFragment extends Fragment implements View.OnClickListener
             img_visitor_7.setVisibility(View.GONE);
             btn_down.setVisibility(View.GONE);
         }
-        // Last slot. If the list ends exactly at i + 8 this branch is not taken, so btn_down keeps
-        // the state set above.
+        // Last slot. If the list ends exactly at i + 8 this branch is taken, and btn_down is
+        // hidden below, as there is no next page.
         if(((i+8)-1) <arrData.size()){
             img_visitor_8.setVisibility(View.VISIBLE);
             num=(i+8)-1;
@@ -236,6 +240,9 @@ public class AllVisitorFragment extends Fragment implements View.OnClickListener
         }else{
             btn_down.setVisibility(View.GONE);
             img_visitor_8.setVisibility(View.GONE);
+        }
+        if (i + 8 >= arrData.size()) {
+            btn_down.setVisibility(View.GONE);
         }
     }
 

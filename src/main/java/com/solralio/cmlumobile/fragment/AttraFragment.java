@@ -316,10 +316,8 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 			// strLang is read on the background thread, so it must already be set by chkLangApp
 			// before the task starts.
 			if (strLang.equals("TH")) {
-				arr.clear();
 				return dbClass.SelectAllPlaceCategoryTH(getCatagory);
 			} else {
-				arr.clear();
 				return dbClass.SelectAllPlaceCategoryEN(getCatagory);
 			}
 
@@ -407,6 +405,7 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 		// Clears any markers from an earlier load, since the map is requested again each time data
 		// is reloaded.
 		googleMap.clear();
+		markerList.clear();
 		googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
 		setMarkerOnMap(googleMap);
 		setEventMap(googleMap);
@@ -462,10 +461,8 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 		public int compare(Map<String, String> first, Map<String, String> second) {
 			double firstValue = Double.parseDouble(first.get(key));
 			double secondValue = Double.parseDouble(second.get(key));
-			// Returns -1 for equal values too, so the result never reports equality; the
-			// comparison holds only as long as the values are distinct. A missing or non-numeric
-			// "distance" throws while sorting.
-			return (firstValue <= secondValue) ? -1 : 1;
+			// A missing or non-numeric "distance" throws while sorting.
+			return Double.compare(firstValue, secondValue);
 		}
 	}
 

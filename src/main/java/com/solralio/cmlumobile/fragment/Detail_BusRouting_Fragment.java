@@ -147,6 +147,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             }
         } catch (Exception e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -197,9 +198,9 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             // Decremented on the main thread for every finished lookup, including ones that found
             // nothing, so empty results still count toward completion.
             --chkSet;
-            // Places with no database match come back as an empty map and are left out of the list
-            // instead of producing a blank row.
-            if (!hashMaps.isEmpty()) {
+            // Places with no database match come back as an empty map, and a row that cannot be
+            // read as null; both are left out of the list instead of producing a blank row.
+            if (hashMaps != null && !hashMaps.isEmpty()) {
                 arrDataxx.add(hashMaps);
             }
             // Build the list once every place lookup has finished
@@ -259,7 +260,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
                 }
 
                 // The distance comes from the stored latitude and longitude strings; a missing or
-                // non-numeric value throws here.
+                // non-numeric value throws here and ends the build.
                 txt_route_allplace.setText(dbClass.calRoute(
                         Double.parseDouble(arrDataxx.get(i).get("latittude")),
                         Double.parseDouble(arrDataxx.get(i).get("longtitude")))
@@ -280,13 +281,12 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             arrDataxx.clear();
 
         } catch (NullPointerException e) {
-            // On these errors the whole build starts again over the same arrDataxx; rows added
-            // before the failure stay in the layout.
-            Log.i("Error setView null", e.getMessage());
-            setDataListView();
+            // On these errors the build stops; rows added before the failure stay in the layout.
+            Log.i("Error setView null", e.getMessage() + "");
+            arrDataxx.clear();
         } catch (IllegalArgumentException e) {
-            Log.i("Error setView Illegal", e.getMessage());
-            setDataListView();
+            Log.i("Error setView Illegal", e.getMessage() + "");
+            arrDataxx.clear();
         }
         dialog.dismiss();
     }

@@ -252,7 +252,9 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
             case R.id.icon_web:
             case R.id.txt_web:
                 Intent newActivity = new Intent(Intent.ACTION_VIEW);
-                newActivity.setData(Uri.parse(txt_web.getText().toString()));
+                // An address without a scheme opens as a web page
+                String web = txt_web.getText().toString();
+                newActivity.setData(Uri.parse(web.contains("://") ? web : "http://" + web));
                 startActivity(newActivity);
                 break;
 
@@ -466,5 +468,7 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
         super.onResume();
         // The screen view is tracked on every resume, not only on first creation.
         Model_CMUL_App.getInstance().trackScreenView("PlaceDetails Android");
+        // A login made from this screen sets the bookmark state on return
+        setBookMarkBTN();
     }
 }

@@ -137,7 +137,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
         txt_detail.setText(Html.fromHtml(txt));
     }
     private void setIamgeDatail(String url){
-        Picasso.with(getActivity()).load(url)
+        Picasso.with(getActivity()).load(url.trim().length() != 0 ? url : null)
                 .placeholder(R.drawable.xx)
                 .error(R.drawable.xx)
                 .into(imgdetail) ;
@@ -157,6 +157,10 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             chkSet = arr_wp.length() ;
 
             Log.i("Size Arr", arr_wp.length()+"") ;
+            // With no waypoints no lookup runs to close the dialog
+            if (chkSet == 0) {
+                dialog.dismiss();
+            }
             for (int zzz = 0 ; zzz < arr_wp.length() ; zzz++){
                 JSONObject cc = arr_wp.getJSONObject(zzz) ;
                 Log.i("Chk wp_name",cc.getString("pl_id")+" "+cc.getString("wp_name")) ;
@@ -240,7 +244,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
                 final String lat = arrDataxx.get(i).get("latittude") ;
                 final String lng = arrDataxx.get(i).get("longtitude") ;
                 // latittude and longtitude must parse as doubles, otherwise NumberFormatException
-                // is thrown, which is not caught here.
+                // (an IllegalArgumentException) ends the build.
                 txt_route_allplace.setText(dbClass.calRoute(Double.parseDouble(lat), Double.parseDouble(lng))+" "+txt_km);
                 mLinearListView.addView(mLinearView);
                 mLinearView.setOnClickListener(new View.OnClickListener() {
@@ -290,15 +294,14 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             // same rows again on a later call.
             arrDataxx.clear();
         }catch (NullPointerException e){
-            Log.i("Error setView null", e.getMessage()) ;
-            // On these errors the method calls itself again over the same arrDataxx; the rows
-            // added before the error stay in the layout and are added once more.
-            setDataListView() ;
+            Log.i("Error setView null", e.getMessage() + "") ;
+            // On these errors the build stops; the rows added before the error stay in the layout.
+            arrDataxx.clear();
         }catch (IllegalArgumentException e){
-            Log.i("Error setView Illegal", e.getMessage()) ;
-            setDataListView() ;
+            Log.i("Error setView Illegal", e.getMessage() + "") ;
+            arrDataxx.clear();
         }
-        // Runs after both success and the retry path, so the loading dialog opened in getDataPlce
+        // Runs after both success and the error path, so the loading dialog opened in getDataPlce
         // is closed here.
         dialog.dismiss() ;
     }
@@ -367,16 +370,14 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
         }
         @Override
         protected void onPostExecute(HashMap<String,String> hashMaps) {
-            // The counter drops for every finished task, even one that returned an empty map, but
-            // the list is built only when the task that brings it to zero also has data; if the
-            // last task to finish is empty, the list is never built and the loading dialog stays
-            // open.
+            // The counter drops for every finished task, even one that returned an empty map, and
+            // the list is built when it reaches zero.
             chkSet = chkSet -1 ;
             if (hashMaps != null && !hashMaps.isEmpty()){
                 arrDataxx.add(hashMaps) ;
-                if (chkSet == 0) {
-                    setDataListView() ;
-                }
+            }
+            if (chkSet == 0) {
+                setDataListView() ;
             }
 
         }
@@ -547,5 +548,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("SharedRoutingDetails Android");
+        // A login made from this screen sets the bookmark state on return
+        setBookMarkBTN();
     }
 }

@@ -154,6 +154,10 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
             JSONArray array = new JSONArray(txt_place);
             chkSet = array.length();
             Log.i("Size Arr","" + array.length());
+            // With no places no lookup runs to close the dialog
+            if (chkSet == 0) {
+                dialog.dismiss();
+            }
 
             for (int i = 0 ;i < array.length();i++){
                 JSONObject cc = array.getJSONObject(i);
@@ -163,6 +167,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
 
         } catch (JSONException e) {
             e.printStackTrace();
+            dialog.dismiss();
         }
     }
 
@@ -246,11 +251,12 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
 
             arrDataxx.clear();
         }catch (NullPointerException e1){
-            Log.i("Error setView null",e1.getMessage());
-            setDataListView();
+            // The build stops; rows added before the error stay in the layout
+            Log.i("Error setView null",e1.getMessage() + "");
+            arrDataxx.clear();
         }catch (IllegalArgumentException e1){
-            Log.i("Error setView Illegal",e1.getMessage());
-            setDataListView();
+            Log.i("Error setView Illegal",e1.getMessage() + "");
+            arrDataxx.clear();
         }
 
 
@@ -329,6 +335,8 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("VisitorDetail Android");
+        // A login made from this screen sets the bookmark state on return
+        setBookMarkBTN();
     }
 
     public class LoadDataPlace extends AsyncTask<String, Integer, HashMap<String, String>> {

@@ -305,6 +305,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(Integer status) {
             super.onPostExecute(status);
+            // The screen was left while the request ran
+            if (getActivity() == null) {
+                return;
+            }
             if (status==1){
                 Toast.makeText(getActivity(),"Success.",Toast.LENGTH_SHORT).show();
                 getActivity().finish();
@@ -556,6 +560,15 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                     "Something went wrong at server end",
                                     Toast.LENGTH_LONG).show();
                         }
+                    }
+
+                    // A network error or timeout, with no response to read
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          Throwable throwable, JSONObject errorResponse) {
+                        super.onFailure(statusCode, headers, throwable, errorResponse);
+                        btn_select_image.setText("");
+                        prgDialog.hide();
                     }
 
                 });

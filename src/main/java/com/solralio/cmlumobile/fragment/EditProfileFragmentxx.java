@@ -128,6 +128,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
         img_profile = (ImageView) rootview.findViewById(R.id.img_profile);
         etxt_name = (EditText) rootview.findViewById(R.id.etxt_name);
         etxt_email = (EditText) rootview.findViewById(R.id.etxt_email);
+        etxt_user = (EditText) rootview.findViewById(R.id.etxt_user);
         etxt_pass_cur = (EditText) rootview.findViewById(R.id.etxt_pass_cur);
         etxt_pass_new = (EditText) rootview.findViewById(R.id.etxt_pass_new);
         etxt_pass_again = (EditText) rootview.findViewById(R.id.etxt_pass_again);
@@ -207,6 +208,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
                 .into(img_profile);
 
         img_logo_txt_reg.setText(ud.getUserName());
+        etxt_user.setText(ud.getUserName());
         etxt_name.setText(ud.getName());
         etxt_email.setText(ud.getEmail());
 
@@ -380,11 +382,8 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
             request.addProperty("userId", params[0]);
             request.addProperty("userName", params[1]);
             request.addProperty("password", params[2]);
-            request.addProperty("name", params[3]);
-            request.addProperty("email", params[4]);
-
-            sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-            sharedPreferenceApp.setDataUser("00001",params[3],params[1],params[4],fileName,params[5], params[6],1);
+            request.addProperty("name", params[4]);
+            request.addProperty("email", params[5]);
 
             try {
 
@@ -400,6 +399,9 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
                 response = result.getProperty(0).toString();
 
                 Log.i("Chk Data:", response);
+
+                sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
+                sharedPreferenceApp.setDataUser(params[0],params[4],params[1],params[5],fileName,params[6], params[7],1);
 
             } catch (HttpResponseException e) {
                 e.printStackTrace();

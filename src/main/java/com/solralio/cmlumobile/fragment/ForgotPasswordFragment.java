@@ -151,6 +151,8 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             if(s != null) {
                 Log.i("Chk Email Data: ", s.getProperty(0).toString());
                 getDataFromSoap();
+            } else {
+                Toast.makeText(getActivity(), "Please try again.", Toast.LENGTH_SHORT).show();
             }
             dialog.dismiss();
 
@@ -169,7 +171,10 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
             try {
                 // Invoke web service
                 httpTransport.call(soapAction, envelope);
-                // Get the response
+                // Get the response; a SOAP fault is no response
+                if (!(envelope.bodyIn instanceof SoapObject)) {
+                    return null;
+                }
                 SoapObject result = (SoapObject) envelope.bodyIn;
 
                 response = result.getProperty(0).toString();

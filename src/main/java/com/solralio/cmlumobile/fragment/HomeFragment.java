@@ -228,8 +228,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             arr_img_event.add(arr.get(i - 1).get("event_image"));
             arr_name.add(arr.get(i - 1).get("event_name"));
             // Visitor rows are grouped four per page: with 10 rows, rows 1-4 and 5-8 become two
-            // pages, and rows 9-10 are dropped because no page is added after the loop ends.
-            if (i % 4 == 0) {
+            // pages, and rows 9-10 a last page of two.
+            if (i % 4 == 0 || i == arr.size()) {
                 // The current lists are handed to the page and then replaced by new ones, so each
                 // page keeps its own four entries; clearing the lists instead would empty pages
                 // already built.

@@ -135,8 +135,7 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
      */
     private void setMarkerOnMap() {
         int icon_1;
-        // Set once, outside the loop: a place_type with no case keeps the icon of the previous
-        // marker, and only the first marker falls back to pin_default.
+        // A place_type with no case gets pin_default.
         icon_1 = R.drawable.pin_default;
         for (int i = 0; i < arr_mark.size(); i++) {
             // A map with no "place_type" key makes this switch throw a NullPointerException.
@@ -166,6 +165,9 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
                     // Type "12" shares the pin of type "5".
                     icon_1 = R.drawable.pin5;
                     break;
+                default:
+                    icon_1 = R.drawable.pin_default;
+                    break;
             }
 
             marker = gMap.addMarker(new MarkerOptions()
@@ -185,8 +187,11 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
             }
         }
 
-        // If every load came back empty, markerList is empty, and build() throws
+        // If every load came back empty, markerList is empty, and build() would throw
         // IllegalStateException because the builder holds no points.
+        if (markerList.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (Marker m : markerList) {
             b.include(m.getPosition());

@@ -273,13 +273,11 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
         Log.i("ccccc", "Clickkkkkk");
         // "0" is what gets looked up when no marker entry matches the tapped title.
         String txt_id = "0";
-        for (int i1 = 0; i1 < arr_mark.size(); i1++) {
-            // Matches by title, and the first entry with that title wins. Places sharing a name
-            // therefore all resolve to the first one's pl_id.
-            if (arr_mark.get(i1).get("title").equals(marker.getTitle())) {
-                txt_id = arr_mark.get(i1).get("pl_id").toString();
-                break;
-            }
+        // markerList holds the pins in arr_mark's order, so the tapped pin finds its own entry
+        // even when places share a name.
+        int i1 = markerList.indexOf(marker);
+        if (i1 >= 0) {
+            txt_id = arr_mark.get(i1).get("pl_id").toString();
         }
 
         // Places that chkAllPlace does not find open turn-by-turn navigation to the pin's

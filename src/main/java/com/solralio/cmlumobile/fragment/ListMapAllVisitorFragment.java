@@ -133,7 +133,7 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
 
                 // Add hash to arr_mark array
                arr_mark.add(hash);
-                Log.i("Chk xxx",get_ob.getString("title"));
+                Log.i("Chk xxx",hash.get("title"));
                 // Route from this place to the next one, if any
                 if(i+1 <chk){
                     JSONObject currentAry = jsonObject.getJSONObject(i);
@@ -212,7 +212,10 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
 
             markerList.add(marker);
         }
-        // Fit the camera to all markers
+        // Fit the camera to all markers; bounds cannot be built without any
+        if (markerList.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (Marker m : markerList) {
             b.include(m.getPosition());

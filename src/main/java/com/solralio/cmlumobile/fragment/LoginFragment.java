@@ -353,7 +353,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
                     showMyGuide();
                     Log.i("chk getFavorite", "YESSSSS");
                 } else {
-                    getFavorite(user_id);
+                    statusInterFailed();
                     Log.i("chk getFavorite", "Noooooooooo");
                 }
             }
@@ -362,7 +362,8 @@ public class LoginFragment extends Fragment implements OnClickListener {
             protected Boolean doInBackground(String... params) {
                 int page = 1;
 
-                // Fetch favorites page by page until the server reports no more data
+                // Fetch favorites page by page until the server reports no more data; any error
+                // ends the download as failed
                 while (true) {
 
                     try {
@@ -406,21 +407,24 @@ public class LoginFragment extends Fragment implements OnClickListener {
                         }
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
-                        Log.i("Chk Xmll", e.getMessage());
+                        Log.i("Chk Xmll", e.getMessage() + "");
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        Log.i("Chk Json", e.getMessage());
+                        Log.i("Chk Json", e.getMessage() + "");
+                        return false;
                     } catch (HttpResponseException e) {
                         e.printStackTrace();
-                        Log.i("Chk Http", e.getMessage());
+                        Log.i("Chk Http", e.getMessage() + "");
+                        return false;
                     } catch (EOFException e) {
                         e.printStackTrace();
-                        Log.i("Chk EOF", e.getMessage());
-                        continue;
+                        Log.i("Chk EOF", e.getMessage() + "");
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        Log.i("Chk IO", e.getMessage());
-                        continue;
+                        Log.i("Chk IO", e.getMessage() + "");
+                        return false;
                     }
                     page++;
                 }
@@ -447,9 +451,8 @@ public class LoginFragment extends Fragment implements OnClickListener {
                 statusLoginFailed();
 
             } else if (status == 2) {
-                // Connection problem: retry the login
-                dialog.dismiss();
-                loginApp(getUser(), getPass());
+                // Connection problem: the login failed
+                statusInterFailed();
             } else if (status == 3) {
                 statusInterFailed();
             } else if (!arr_user.isEmpty()) {

@@ -211,7 +211,6 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
                 btn_myguide.setBackgroundColor(getResources().getColor(R.color.btn_favorite_and_myguide_noclick));
                 btn_fevorite.setEnabled(true);
                 btn_myguide.setEnabled(false);
-                dbClass.deleteAllMyguid();
                 setDataMyGuide();
                 break;
             case R.id.btn_fevorite:
@@ -300,7 +299,7 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
                 }else {
 
                     Log.i("chk AllPlace","Noooooo");
-                    getDataFromSoapMyGuide();
+                    new DownloadDataMyGuide().execute(strLang);
                 }
             }
 
@@ -309,8 +308,8 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
 
                 int i = 1;
                 String pass = params[0];
-                // Stops after the first successful response; I/O errors retry the same page,
-                // other errors move on to the next page.
+                // Stops after the first successful response, which replaces the stored guides;
+                // any error ends the refresh and the stored guides are shown.
                 while (true){
                     try {
 
@@ -327,6 +326,7 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
                         int status = jsonObject.getInt("status");
                         if (status != 0){
                             JSONArray jsonArray = jsonObject.getJSONArray("getMyGuide");
+                            dbClass.deleteAllMyguid();
                             for (int j=0;j<jsonArray.length();j++){
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(j);
                                 boolean chkCase = dbClass.deleteMyGuide(jsonObject1.getString("id"));
@@ -347,20 +347,23 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
                         break;
                     } catch (EOFException e) {
                         e.printStackTrace();
-                        continue;
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return false;
                     } catch (XmlPullParserException e1) {
                         e1.printStackTrace();
+                        return false;
                     } catch (HttpResponseException e1) {
                         e1.printStackTrace();
+                        return false;
                     } catch (IOException e1) {
                         e1.printStackTrace();
-                        continue;
+                        return false;
                     } catch (NullPointerException e1) {
                         e1.printStackTrace();
+                        return false;
                     }
-                    i++;
                 }
 
                 return true;

@@ -59,7 +59,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private static final long MIN_TIME = 400;
     private static final float MIN_DISTANCE = 1000;
     private SeekBar seekBar;
-    private int num_km;
+    private int num_km = 1;
     private TextView txt_km, txt_place_title;
     private ArrayList<String> arr_map;
     private Intent p_page;
@@ -93,7 +93,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private void setEvent() {
         seekBar.setOnSeekBarChangeListener(this);
         // Progress runs 0..9 and every reader adds one, so the radius is always 1..10 km. Until
-        // the bar is first moved, num_km keeps its default of 0, so the first load passes 0.
+        // the bar is first moved, num_km keeps its default of 1, the bar's first position.
         seekBar.setMax(9);
     }
 
@@ -222,8 +222,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     private void setMarkerOnMap (ArrayList<HashMap<String, String>> arr_data) {
-        // Declared outside the loop, so a place_type with no case keeps the icon of the previous
-        // entry. Only entries before the first matched type get pin_default.
+        // A place_type with no case gets pin_default.
         int icon = R.drawable.pin_default;
         /*
             Set Sort Data from distance
@@ -254,6 +253,9 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
                     case "9" :
                         icon = R.drawable.pin9;
                         break;
+                    default :
+                        icon = R.drawable.pin_default;
+                        break;
                 }
 
                 marker = gMap.addMarker(new MarkerOptions()
@@ -276,8 +278,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
          * Set current place camera
          */
         try {
-            // One zoom level per radius band: 1 km → 14, 2-3 → 13, 4-6 → 12, 7-10 → 11. num_km 0
-            // matches no case and leaves the zoom as it is.
+            // One zoom level per radius band: 1 km → 14, 2-3 → 13, 4-6 → 12, 7-10 → 11.
             switch (num_km) {
                 case 1:
                     gMap.moveCamera(CameraUpdateFactory.zoomTo(14));

@@ -241,6 +241,7 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
         // The map is cleared before pins are added again, so repeated loads, such as after a
         // language change, do not stack duplicate markers on the map.
         googleMap.clear();
+        markerList.clear();
         googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
         setMarkerOnMap(googleMap);
         setEventMap(googleMap);
@@ -344,10 +345,8 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
             // The language code read by chkLangApp picks which table variant is queried; any value
             // other than "TH" falls back to English.
             if (strLang.equals("TH")) {
-                arr.clear();
                 return dbClass.SelectAllPlaceCategoryTH(getCatagory);
             } else {
-                arr.clear();
                 return dbClass.SelectAllPlaceCategoryEN(getCatagory);
             }
         }

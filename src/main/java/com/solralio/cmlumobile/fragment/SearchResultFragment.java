@@ -550,8 +550,8 @@ public class SearchResultFragment extends Fragment implements
 		@Override
 		protected void onPostExecute(
 				ArrayList<HashMap<String, String>> hashMaps) {
-			// An empty result leaves the previous list and markers in place, but doInBackground
-			// has already cleared arr. The dialog is dismissed here because setData is not called.
+			// An empty result leaves the previous list and markers in place. The dialog is
+			// dismissed here because setData is not called.
 			if (hashMaps.isEmpty()) {
 				Toast.makeText(getActivity(), "! ไม่พบข้อมูล !",
 						Toast.LENGTH_SHORT).show();
@@ -578,13 +578,11 @@ public class SearchResultFragment extends Fragment implements
 			// match.
 			if (getEtxt().trim().toString().matches("[a-zA-Z0-9]*")
 					&& strLang.equals("EN")) {
-				arr.clear();
 				array_hash = dbClass
 						.SelectAllPlaceNameEN("%" + getEtxt().trim().toString()
 								+ "%");
 
 			} else {
-				arr.clear();
 				array_hash = dbClass
 						.SelectAllPlaceNameTH("%" + getEtxt().trim().toString()
 								+ "%");

@@ -308,12 +308,10 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
             ArrayList<HashMap<String, String>> list = null;
 
             if (strLang.equals("TH")) {
-                // arr is cleared on the background thread while the list adapter may still hold
-                // it; onPostExecute then swaps in the new list.
-                arr.clear();
+                // arr, which the list adapter may still hold, is left alone here; onPostExecute
+                // swaps in the new list on the main thread.
                 list = dbClass.SelectAllPlaceCategoryTH(getCatagory);
             } else {
-                arr.clear();
                 list = dbClass.SelectAllPlaceCategoryEN(getCatagory);
             }
 
@@ -328,6 +326,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
 
         // Clears markers from the last load so that reloading does not stack duplicate pins.
         googleMap.clear();
+        markerList.clear();
         googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
         setMarkerOnMap(googleMap);
         setEventMap(googleMap);
@@ -351,20 +350,21 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
                         .position(new LatLng(Double.parseDouble(arr.get(i).get("latittude")), Double.parseDouble(arr.get(i).get("longtitude"))))
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.pin5))
                         .title(arr.get(i).get("place_name")));
-                // markerList is never cleared, so the bounds below also take in markers from
-                // earlier loads.
                 markerList.add(mar);
             }
         }
 
 
+        // build() throws if no position was included, which happens when none of the checked rows
+        // has place_type "5", so the camera stays.
+        if (markerList.isEmpty()) {
+            return;
+        }
         LatLngBounds.Builder b = new LatLngBounds.Builder();
         for (Marker m : markerList) {
             b.include(m.getPosition());
         }
 
-        // build() throws if no position was included, which happens when none of the checked rows
-        // has place_type "5".
         LatLngBounds bounds = b.build();
         // The 900 by 900 pixel size and 100 pixel padding are fixed and do not come from the map
         // view's real size.

@@ -112,7 +112,7 @@ public class Shared_Routing_Fragment extends Fragment implements View.OnClickLis
     }
     private void setData(){
         Picasso.with(getActivity())
-                .load(arr_img_shared.get(0))
+                .load(arr_img_shared.get(0).trim().length() != 0 ? arr_img_shared.get(0) : null)
                 .placeholder(R.drawable.xx)
                 .error(R.drawable.xx)
                 .into(img_shared_routing);

@@ -344,15 +344,20 @@ public class SplashScreenFragment extends Fragment {
             } catch (HttpResponseException e) {
                 e.printStackTrace();
                 i--;
+                // A failed page ends the download instead of being requested again
+                chkLoadAllPage = 0;
             } catch (IOException e) {
                 e.printStackTrace();
                 i--;
+                chkLoadAllPage = 0;
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
                 i--;
+                chkLoadAllPage = 0;
             } catch (JSONException e) {
                 e.printStackTrace();
                 i--;
+                chkLoadAllPage = 0;
             }
             return null;
         }

@@ -20,8 +20,10 @@ import com.solralio.cmlumobile.model.myDBClass;
 
 import java.io.EOFException;
 import java.io.IOException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -192,6 +194,7 @@ public class SplashScreenFragmentxxx extends Fragment {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
         int s_last = Integer.parseInt(sharedPreferenceApp.getHourTime()) * 60;
         s_last = s_last + Integer.parseInt(sharedPreferenceApp.getMinTime());
+        s_last = s_last + getDays(sharedPreferenceApp.getAppUpdateLast()) * 24 * 60;
 
         return s_last;
     }
@@ -200,8 +203,20 @@ public class SplashScreenFragmentxxx extends Fragment {
 
         int s_cur = Integer.parseInt(getHour()) * 60;
         s_cur = s_cur + Integer.parseInt(getMin());
+        s_cur = s_cur + getDays(getDateNow()) * 24 * 60;
 
         return s_cur;
+    }
+
+    // Days since 1970-01-01 of a date that starts "yyyy-MM-dd", so the minutes above count the date too
+    private int getDays(String date) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return (int) (sdf.parse(date).getTime() / (24 * 60 * 60 * 1000L));
+        } catch (ParseException e) {
+            return 0;
+        }
     }
 
     private boolean calTimeUpdate() {
@@ -238,7 +253,7 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                 } else {
                     Log.i("chk AllPlace", "Noooooo");
-                    updateData();
+                    loadScreen();
                 }
 
 
@@ -249,7 +264,7 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                 String id_place;
 
-                // Repeat the request until it succeeds
+                // One request; any error ends the sync as failed
                 while (true) {
                     try {
                         SoapObject request = new SoapObject(nameSpace, methodgetUpdatePlace);
@@ -336,28 +351,28 @@ public class SplashScreenFragmentxxx extends Fragment {
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Xmll", e.getMessage());
-                        continue;
+                        Log.i("Chk Xmll", e.getMessage() + "");
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Json", e.getMessage());
-                        continue;
+                        Log.i("Chk Json", e.getMessage() + "");
+                        return false;
                     } catch (HttpResponseException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Http", e.getMessage());
-                        continue;
+                        Log.i("Chk Http", e.getMessage() + "");
+                        return false;
                     } catch (EOFException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk EOF", e.getMessage());
-                        continue;
+                        Log.i("Chk EOF", e.getMessage() + "");
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk IO", e.getMessage());
-                        continue;
+                        Log.i("Chk IO", e.getMessage() + "");
+                        return false;
                     }
 
                     return true;
@@ -391,7 +406,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     Log.i("chk SharedRoiting", "YESSSSS");
 
                 } else {
-                    updateAllShareRouting();
+                    loadScreen();
                     Log.i("chk SharedRoiting", "Noooooooooo");
                 }
 
@@ -405,7 +420,7 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                 dbClass.deleteAllShareRouting();
                 int page = 1;
-                // I/O errors retry the same page, other errors skip to the next one
+                // Any error ends the sync as failed
                 while (true) {
                     try {
                         SoapObject request = new SoapObject(nameSpace, methodgetGetShareRouting);
@@ -447,24 +462,27 @@ public class SplashScreenFragmentxxx extends Fragment {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Xmll Page ", page + " " + e.getMessage());
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Json Page", page + " " + e.getMessage());
+                        return false;
                     } catch (HttpResponseException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Http Page", page + " " + e.getMessage());
+                        return false;
                     } catch (EOFException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk EOF Page", page + " " + e.getMessage());
-                        continue;
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk IO Page", page + " " + e.getMessage());
-                        continue;
+                        return false;
                     }
                     page++;
 
@@ -493,7 +511,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     getAllTag();
                     Log.i("chk Visitor", "YESSSSS");
                 } else {
-                    updateVisitor();
+                    loadScreen();
                     Log.i("chk Visitor", "Noooooooooo");
                 }
             }
@@ -532,24 +550,27 @@ public class SplashScreenFragmentxxx extends Fragment {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Xmll page", page+" "+e.getMessage());
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Json page", page+" "+e.getMessage());
+                        return false;
                     } catch (HttpResponseException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk Http page", page+" "+e.getMessage());
+                        return false;
                     } catch (EOFException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk EOF page", page+" "+e.getMessage());
-                        continue;
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
                         setAppRun();
                         Log.i("Chk IO page", page+" "+e.getMessage());
-                        continue;
+                        return false;
                     }
                     page++;
 
@@ -623,23 +644,23 @@ public class SplashScreenFragmentxxx extends Fragment {
                 } catch (XmlPullParserException e) {
                     e.printStackTrace();
                     setAppRun();
-                    Log.i("Chk Xmll", e.getMessage());
+                    Log.i("Chk Xmll", e.getMessage() + "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                     setAppRun();
-                    Log.i("Chk Json", e.getMessage());
+                    Log.i("Chk Json", e.getMessage() + "");
                 } catch (HttpResponseException e) {
                     e.printStackTrace();
                     setAppRun();
-                    Log.i("Chk Http", e.getMessage());
+                    Log.i("Chk Http", e.getMessage() + "");
                 } catch (EOFException e) {
                     e.printStackTrace();
                     setAppRun();
-                    Log.i("Chk EOF", e.getMessage());
+                    Log.i("Chk EOF", e.getMessage() + "");
                 } catch (IOException e) {
                     e.printStackTrace();
                     setAppRun();
-                    Log.i("Chk IO", e.getMessage());
+                    Log.i("Chk IO", e.getMessage() + "");
                 }
                 ret = true;
                 return ret;
@@ -666,7 +687,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     loadScreen();
                     Log.i("chk getFavorite", "YESSSSS");
                 } else {
-                    getFavorite();
+                    loadScreen();
                     Log.i("chk getFavorite", "Noooooooooo");
                 }
             }
@@ -716,27 +737,28 @@ public class SplashScreenFragmentxxx extends Fragment {
                     } catch (XmlPullParserException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Xmll", e.getMessage());
-                        continue;
+                        Log.i("Chk Xmll", e.getMessage() + "");
+                        return false;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Json", e.getMessage());
-                        continue;
+                        Log.i("Chk Json", e.getMessage() + "");
+                        return false;
                     } catch (HttpResponseException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk Http", e.getMessage());
+                        Log.i("Chk Http", e.getMessage() + "");
+                        return false;
                     } catch (EOFException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk EOF", e.getMessage());
-                        continue;
+                        Log.i("Chk EOF", e.getMessage() + "");
+                        return false;
                     } catch (IOException e) {
                         e.printStackTrace();
                         setAppRun();
-                        Log.i("Chk IO", e.getMessage());
-                        continue;
+                        Log.i("Chk IO", e.getMessage() + "");
+                        return false;
                     }
                     page++;
 

@@ -261,6 +261,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
         // The map is cleared before markers are added, so a reload after a language change does
         // not stack a second set of pins.
         googleMap.clear();
+        markerList.clear();
         googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
         setMarkerOnMap(googleMap);
         setEventMap(googleMap);
@@ -431,12 +432,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
             if (strLang.equals("TH")) {
-                // arr is emptied before the query runs. onPostExecute then assigns the result in
-                // its place.
-                arr.clear();
+                // arr, which the list adapter may still hold, is left alone here; onPostExecute
+                // assigns the result in its place.
                 return dbClass.SelectAllPlaceCategoryTH(getCatagory);
             } else {
-                arr.clear();
                 return dbClass.SelectAllPlaceCategoryEN(getCatagory);
             }
         }

@@ -242,6 +242,7 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
     public void onMapReady(GoogleMap googleMap) {
         // Clears earlier markers because the map callback runs again on each language reload.
         googleMap.clear();
+        markerList.clear();
         googleMap.setInfoWindowAdapter(new infoAdapter(getActivity().getLayoutInflater()));
         setMarkerOnMap(googleMap);
         setEventMap(googleMap);
@@ -267,8 +268,6 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
                         .icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.pin8))
                         .title(arr.get(i).get("place_name")));
-                // markerList is never cleared, so markers from earlier loads stay in it and still
-                // widen the camera bounds below.
                 markerList.add(mar);
             }
         }
@@ -406,9 +405,7 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
-            // arr is the list still bound to the adapter. Clearing it on the worker thread while
-            // the list may still be drawing is a cross-thread change.
-            arr.clear();
+            // arr is the list still bound to the adapter, so it is left alone on the worker thread.
             return strLang.equals("TH") ? dbClass.SelectAllPlaceCategoryTH(getCatagory) : dbClass.SelectAllPlaceCategoryEN(getCatagory);
         }
     }

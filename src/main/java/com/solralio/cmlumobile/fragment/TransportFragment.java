@@ -161,9 +161,8 @@ public class TransportFragment extends Fragment {
 
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
-            // Clears the list that may still be bound to the adapter; on an empty result it stays
-            // cleared while the old adapter keeps it.
-            arr.clear();
+            // The list that may still be bound to the adapter is left alone; on an empty result the
+            // old rows stay.
             return strLang.equals("TH") ? dbClass.SelectAllBusRouteTH() : dbClass.SelectAllBusRouteEN();
         }
     }

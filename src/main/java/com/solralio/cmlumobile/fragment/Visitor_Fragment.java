@@ -110,9 +110,8 @@ public class Visitor_Fragment extends Fragment implements View.OnClickListener{
     public void onClick(View v) {
 
 
-        // Each case hard-codes its index from 0 to 3. Clicking an image whose index is at or past
-        // any list's size throws IndexOutOfBoundsException. setData only loads images for existing
-        // ids, but all four views still get listeners.
+        // Each case hard-codes its index from 0 to 3. setData takes the listener off the images
+        // past the end of the lists, so only images with a visitor get here.
         switch (v.getId()) {
             case R.id.img_1:
 
@@ -217,6 +216,10 @@ public class Visitor_Fragment extends Fragment implements View.OnClickListener{
                     .placeholder(R.drawable.circle)
                     .transform(new CircleTransform_Picasso())
                     .into(img_1);
+        }
+        // A last page may hold fewer than four visitors; its empty images do nothing
+        for (int i = arr_id.size(); i < imageIds.length; i++) {
+            rootview.findViewById(imageIds[i]).setOnClickListener(null);
         }
 
     }

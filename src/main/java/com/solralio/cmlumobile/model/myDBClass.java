@@ -14,8 +14,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class myDBClass  extends SQLiteOpenHelper {
 
@@ -776,7 +778,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_name",cursor.getString(9));
 					map.put("province_id",cursor.getString(10));
 					map.put("place_detail",cursor.getString(12));
-					map.put("address",cursor.getString(13));
+					map.put("address",cursor.getString(14));
 					map.put("place_telephone",cursor.getString(15));
 					map.put("place_website",cursor.getString(16));
 					map.put("place_facebook",cursor.getString(17));
@@ -896,8 +898,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					// Unparseable or null coordinates throw NumberFormatException, and the method
 					// returns null instead of a partial list.
@@ -955,8 +957,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 					wordList.add(map);
@@ -1005,8 +1007,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 				} while (cursor.moveToNext());
@@ -1051,8 +1053,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 				} while (cursor.moveToNext());
@@ -1102,8 +1104,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 				} while (cursor.moveToNext());
@@ -1152,8 +1154,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 				} while (cursor.moveToNext());
@@ -1198,8 +1200,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 				} while (cursor.moveToNext());
@@ -1258,8 +1260,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 					wordList.add(map);
@@ -1319,8 +1321,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 					map.put("place_img_m",cursor.getString(21));
 					map.put("place_img_l",cursor.getString(22));
 					map.put("car_rental",cursor.getString(23));
-					map.put("travel_agent",cursor.getString(25));
-					map.put("customer",cursor.getString(26));
+					map.put("travel_agent",cursor.getString(24));
+					map.put("customer",cursor.getString(25));
 					map.put("place_gallery",cursor.getString(26));
 					map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 					wordList.add(map);
@@ -1375,8 +1377,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 						map.put("place_img_m",cursor.getString(21));
 						map.put("place_img_l",cursor.getString(22));
 						map.put("car_rental",cursor.getString(23));
-						map.put("travel_agent",cursor.getString(25));
-						map.put("customer",cursor.getString(26));
+						map.put("travel_agent",cursor.getString(24));
+						map.put("customer",cursor.getString(25));
 						map.put("place_gallery",cursor.getString(26));
 						// calRoute is called a second time for the same row; the stored string
 						// matches the one tested above.
@@ -1430,8 +1432,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 						map.put("place_img_m",cursor.getString(21));
 						map.put("place_img_l",cursor.getString(22));
 						map.put("car_rental",cursor.getString(23));
-						map.put("travel_agent",cursor.getString(25));
-						map.put("customer",cursor.getString(26));
+						map.put("travel_agent",cursor.getString(24));
+						map.put("customer",cursor.getString(25));
 						map.put("place_gallery",cursor.getString(26));
 						map.put("distance", calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 						wordList.add(map);
@@ -1633,15 +1635,21 @@ public class myDBClass  extends SQLiteOpenHelper {
 			ArrayList<HashMap<String, String>> wordList	= new ArrayList<HashMap<String, String>>();
 			SQLiteDatabase db = this.getReadableDatabase();
 
-			// Despite the name, this reads English place names from AllPlace, the same as
-			// SelectAllPlaceNameEN().
-			String selectQuery = "select place_name_en from "+TABLE_ALLPLACE;
+			// Same rows as SelectAllShareRoutingTH; event_name is the English name (3).
+			String selectQuery = "select * from "+TABLE_AllSharedRouting+" ORDER BY shared_id DESC";
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			if (cursor != null && cursor.moveToFirst()) {
 				do
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("place_name",cursor.getString(0));
+					map.put("shared_id",cursor.getString(1));
+					map.put("event_name",cursor.getString(3));
+					map.put("event_desc",cursor.getString(4));
+					map.put("event_image",cursor.getString(5));
+					map.put("member_image",cursor.getString(6));
+					map.put("event_route",cursor.getString(7));
+					map.put("like",cursor.getString(8));
+					map.put("waypoints",cursor.getString(9));
 					wordList.add(map);
 				} while (cursor.moveToNext());
 			}
@@ -1741,10 +1749,9 @@ public class myDBClass  extends SQLiteOpenHelper {
 
 	// Great-circle distance in km from the stored user position, formatted with two decimals
 	public String calRoute(double _lat,double _lng){
-		// Always two decimals, so callers that parse the result back with Double.parseDouble get a
-		// value rounded to 0.01 km. The separator follows the default locale, and that parse
-		// expects a dot.
-		DecimalFormat df = new DecimalFormat("0.00");
+		// Always two decimals with a dot, so callers that parse the result back with
+		// Double.parseDouble get a value rounded to 0.01 km in any locale.
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		sharedPreferenceApp = new SharedPreferenceApp(context,
 				"user_profile");
 
@@ -1782,20 +1789,20 @@ public ArrayList<HashMap<String, String>> SelectAllPlaceId(String keyword){
 				// These positions are read from SELECT * of AllPlace, whose column order is given
 				// in CreateTB_AllPlace.
 				map.put("placeid",cursor.getString(1));
-				map.put("place_detail_en",cursor.getString(2));
-				map.put("place_name_en",cursor.getString(3));
+				map.put("place_detail_en",cursor.getString(8));
+				map.put("place_name_en",cursor.getString(5));
 				map.put("place_name_th",cursor.getString(4));
-				map.put("place_type",cursor.getString(5));
-				map.put("place_detail_th",cursor.getString(6));
-				map.put("latittude",cursor.getString(7));
-				map.put("longtitude",cursor.getString(8));
-				map.put("place_img_m",cursor.getString(9));
-				map.put("place_img_l",cursor.getString(10));
-				map.put("place_vdo",cursor.getString(11));
-				map.put("place_telephone",cursor.getString(12));
+				map.put("place_type",cursor.getString(3));
+				map.put("place_detail_th",cursor.getString(7));
+				map.put("latittude",cursor.getString(16));
+				map.put("longtitude",cursor.getString(17));
+				map.put("place_img_m",cursor.getString(21));
+				map.put("place_img_l",cursor.getString(22));
+				map.put("place_vdo",cursor.getString(15));
+				map.put("place_telephone",cursor.getString(11));
 				map.put("place_facebook",cursor.getString(13));
 				map.put("place_twitter",cursor.getString(14));
-				map.put("place_website",cursor.getString(15));
+				map.put("place_website",cursor.getString(12));
 				wordList.add(map);
 			} while (cursor.moveToNext());
 		}
@@ -1869,28 +1876,28 @@ public ArrayList<HashMap<String, String>> SelectAllPlaceId(String keyword){
 		try {
 			ArrayList<HashMap<String, String>> wordList = new ArrayList<HashMap<String, String>>();
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_BOOKMARK,null);
+			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_BOOKMARK+" LEFT JOIN "+TABLE_ALLPLACE+" ON "+TABLE_ALLPLACE+".id = "+TABLE_BOOKMARK+".id_place",null);
 			if (cursor != null && cursor.moveToFirst()) {
 				do
 				{
 					HashMap<String, String> map = new HashMap<String, String>();
-					// AllBookmark has only 4 columns, so indexes past 3 are out of range and the
-					// catch returns null.
+					// AllBookmark has 4 columns (0-3); the joined AllPlace columns follow from 4,
+					// in CreateTB_AllPlace's order.
 					map.put("placeid",cursor.getString(1));
-					map.put("place_detail_en",cursor.getString(2));
-					map.put("place_name_en",cursor.getString(3));
-					map.put("place_name_th",cursor.getString(4));
-					map.put("place_type",cursor.getString(5));
-					map.put("place_detail_th",cursor.getString(6));
-					map.put("latittude",cursor.getString(7));
-					map.put("longtitude",cursor.getString(8));
-					map.put("place_img_m",cursor.getString(9));
-					map.put("place_address_th",cursor.getString(16));
-					map.put("place_address_en",cursor.getString(17));
-					map.put("place_opening_day",cursor.getString(18));
-					map.put("place_opening_time",cursor.getString(19));
-					map.put("place_budget",cursor.getString(20));
-					map.put("customer",cursor.getString(21));
+					map.put("place_detail_en",cursor.getString(12));
+					map.put("place_name_en",cursor.getString(9));
+					map.put("place_name_th",cursor.getString(8));
+					map.put("place_type",cursor.getString(7));
+					map.put("place_detail_th",cursor.getString(11));
+					map.put("latittude",cursor.getString(20));
+					map.put("longtitude",cursor.getString(21));
+					map.put("place_img_m",cursor.getString(25));
+					map.put("place_address_th",cursor.getString(13));
+					map.put("place_address_en",cursor.getString(14));
+					map.put("place_opening_day",cursor.getString(22));
+					map.put("place_opening_time",cursor.getString(23));
+					map.put("place_budget",cursor.getString(24));
+					map.put("customer",cursor.getString(29));
 					wordList.add(map);
 				} while (cursor.moveToNext());
 			}

@@ -54,6 +54,11 @@ public class AccountJobsTest extends AppTest {
         return ((ListView) host.view("list_myguide")).getAdapter().getCount();
     }
 
+    private static boolean dialogOpen() {
+        Dialog last = ShadowDialog.getLatestDialog();
+        return last != null && last.isShowing();
+    }
+
     @Test
     public void loginStoresTheUserPullsFavouritesAndOpensMyGuide() throws Exception {
         boot();
@@ -78,6 +83,21 @@ public class AccountJobsTest extends AppTest {
         steps("text etxt_pass malee456", "click btn_signup");
         assertEquals(1, prefs("user_profile").getInt("user_status", 0));
         assertEquals(MyGuideActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void loginEndsWithAMessageWhenTheServerIsOutOfReach() throws Exception {
+        boot();
+        serverGoneAfter(0);
+        assertEquals(LoginActivity.class, login("somchai", "somchai123").getClass());
+        assertEquals("Try Again.", toast());
+        assertFalse(dialogOpen());
+        // the login goes through, then the favourites download fails: it ends too
+        serverGoneAfter(1);
+        steps("click btn_signup");
+        assertEquals(LoginActivity.class, host.top().getClass());
+        assertEquals("Try Again.", toast());
+        assertFalse(dialogOpen());
     }
 
     private String getString(int id) {
@@ -105,6 +125,10 @@ public class AccountJobsTest extends AppTest {
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         assertEquals("Loading...", shadowOf((ProgressDialog) sent).getMessage().toString());
         assertFalse(sent.isShowing());
+        // offline, the guide button says why and the screen stays
+        steps("network off", "click img_btn_myguide");
+        assertEquals("Please check your internet connection and try again later.", toast());
+        assertEquals(ForgotPasswordActivity.class, host.top().getClass());
     }
 
     @Test
@@ -181,6 +205,28 @@ public class AccountJobsTest extends AppTest {
     }
 
     @Test
+    public void editProfileUploadThatCannotConnectClosesItsDialog() throws Exception {
+        boot();
+        login("malee", "malee456");
+        steps("click img_btn_profile", "click btn_select_image", "choose Choose from Gallery");
+        File photo = File.createTempFile("malee", ".png");
+        serverGoneAfter(0);
+        steps("pick " + photo);
+        assertFalse(dialogOpen());
+    }
+
+    @Test
+    public void leavingEditProfileWhileItSavesDoesNotCrash() throws Exception {
+        boot();
+        login("malee", "malee456");
+        steps("click img_btn_profile", "text etxt_pass_cur malee456");
+        host.view("btn_send").performClick();
+        host.close();
+        host.settle();
+        assertEquals("Malee Suksan", prefs("user_profile").getString("user_name", ""));
+    }
+
+    @Test
     public void editProfileChecksTheForm() throws Exception {
         boot();
         login("malee", "malee456");
@@ -239,7 +285,19 @@ public class AccountJobsTest extends AppTest {
         login("somchai", "somchai123");
         steps("click img_btnaccom");
         assertEquals(MyGuideActivity.class, steps("network off", "click img_btn_myguide").getClass());
-        // offline, My Guide shows what is stored locally
+        // offline, My Guide shows what is stored locally, also when its button is pressed
+        assertEquals(4, rows());
+        steps("click btn_fevorite", "click btn_myguide");
+        assertEquals(4, rows());
+    }
+
+    @Test
+    public void myGuideShowsTheStoredGuidesWhenTheServerIsOutOfReach() throws Exception {
+        boot();
+        login("somchai", "somchai123");
+        serverGoneAfter(0);
+        steps("click btn_fevorite", "click btn_myguide");
+        assertFalse(dialogOpen());
         assertEquals(4, rows());
     }
 

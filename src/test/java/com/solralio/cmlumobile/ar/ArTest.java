@@ -49,6 +49,19 @@ public class ArTest extends AppTest {
     }
 
     @Test
+    public void arViewDrawsThePinsOfFewerThanAHundredPlaces() throws Exception {
+        boot();
+        db().getWritableDatabase().delete("AllPlace", "id > 60", null);
+        steps("click img_btn_ar");
+        ARView ar = (ARView) ((ViewGroup) host.view("container_body")).getChildAt(1);
+        steps("rotate 30");
+        boolean drawn = Arrays.stream(draw(ar)).anyMatch(p -> p != 0);
+        steps("rotate 210");
+        drawn |= Arrays.stream(draw(ar)).anyMatch(p -> p != 0);
+        assertTrue(drawn);
+    }
+
+    @Test
     public void projectionCentresAPointAheadAndKeepsAPointBehindBehind() {
         Camera camera = new Camera(320, 480);
         camera.setViewAngle((float) Math.toRadians(90));

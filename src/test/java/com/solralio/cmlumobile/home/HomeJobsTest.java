@@ -52,10 +52,11 @@ public class HomeJobsTest extends AppTest {
         }
     }
 
-    /** Sets the last sync to the given minutes before now (the rule compares the time of day only). */
+    /** Sets the last sync to the given minutes before now. */
     private void lastSyncMinutesAgo(int minutes) {
         Date then = new Date(System.currentTimeMillis() - minutes * 60_000L);
         prefs("user_profile").edit()
+                .putString("appUpdateLast", new SimpleDateFormat("yyyy-MM-dd").format(then))
                 .putString("hour_time", new SimpleDateFormat("HH").format(then))
                 .putString("min_time", new SimpleDateFormat("mm").format(then)).commit();
     }
@@ -137,7 +138,7 @@ public class HomeJobsTest extends AppTest {
     @Test
     public void visitorCarouselAndGridOpenTheTrip() throws Exception {
         boot();
-        assertEquals(2, ((ViewPager) host.view("pager_visitor")).getAdapter().getCount());
+        assertEquals(3, ((ViewPager) host.view("pager_visitor")).getAdapter().getCount());
         assertEquals(DetailVisitorActivity.class, steps("click img_1").getClass());
         steps("back");
         assertEquals(AllVisitorActivity.class, steps("click triple_visitor").getClass());
@@ -197,21 +198,62 @@ public class HomeJobsTest extends AppTest {
         set = lastSync();
         host.launch();
         assertNotEquals(set, lastSync());
+
+        // a day ago at this time of day is over an hour away too
+        lastSyncMinutesAgo(24 * 60);
+        host.launch();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), prefs("user_profile").getString("appUpdateLast", ""));
     }
 
     @Test
-    public void visitorPagesHoldFourAndDropTheRest() throws Exception {
+    public void syncWithTheServerOutOfReachStillOpensHome() throws Exception {
         boot();
-        int[][] cases = {{3, 0}, {4, 1}, {8, 2}, {11, 2}};
+        lastSyncMinutesAgo(120);
+        serverGoneAfter(0);
+        assertEquals(MainActivity.class, host.launch().getClass());
+        assertTrue(prefs("user_profile").getBoolean("AppRunUpdate", false));
+        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(last == null || !last.isShowing());
+    }
+
+    private void visitors(int count) {
+        myDBClass db = db();
+        db.deleteAllVisitor();
+        for (int i = 1; i <= count; i++) {
+            db.InsertVisitor("" + (500 + i), "v" + i, "v" + i, "d", "i", "http://www.travel-portal.example/images/v" + i + ".png", "r", "[]");
+        }
+    }
+
+    @Test
+    public void visitorPagesHoldFourAndTheRestMakeALastPage() throws Exception {
+        boot();
+        int[][] cases = {{3, 1}, {4, 1}, {8, 2}, {11, 3}};
         for (int[] c : cases) {
-            myDBClass db = db();
-            db.deleteAllVisitor();
-            for (int i = 1; i <= c[0]; i++) {
-                db.InsertVisitor("" + (500 + i), "v" + i, "v" + i, "d", "i", "http://www.travel-portal.example/images/v" + i + ".png", "r", "[]");
-            }
+            visitors(c[0]);
             steps("click img_btnaccom", "click img_home_title");
             assertEquals(c[0] + " visitors", c[1], ((ViewPager) host.view("pager_visitor")).getAdapter().getCount());
         }
+        // the last page's empty place opens nothing
+        visitors(3);
+        steps("click img_btnaccom", "click img_home_title", "click img_4");
+        assertEquals(MainActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void visitorGridWithOneFullPageHasNoNextPage() throws Exception {
+        boot();
+        visitors(8);
+        steps("click triple_visitor");
+        assertEquals(View.GONE, host.view("btn_down").getVisibility());
+        assertEquals(DetailVisitorActivity.class, steps("click img_visitor_8").getClass());
+    }
+
+    @Test
+    public void leavingTheGridsWhileTheyLoadDoesNotCrash() throws Exception {
+        boot();
+        leaveWhileLoading(AllVisitorActivity.class);
+        leaveWhileLoading(AllSharedRoutingActivity.class);
+        assertEquals(MainActivity.class, host.top().getClass());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.solralio.cmlumobile.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyDBClassTest {
@@ -62,5 +64,49 @@ public class MyDBClassTest {
         ArrayList<HashMap<String, String>> tags = db.SelectAllTag();
         assertEquals(2, tags.size());
         assertEquals("temple", tags.get(0).get("tag_name"));
+    }
+
+    @Test
+    public void placeReadersPutEachColumnUnderItsOwnKey() {
+        db.InsertAllPlace("7", "temple", "2", "วัด 7", "Temple 7", "62", "dth", "den", "ath", "aen", "tel", "web", "", "", "",
+                "18.80", "98.98", "", "", "", "m7", "l7", "car", "agent", "customer", "gallery");
+        HashMap<String, String> row = db.SelectAllPlaceCategoryTH("2").get(0);
+        assertEquals("agent", row.get("travel_agent"));
+        assertEquals("customer", row.get("customer"));
+        assertEquals("gallery", row.get("place_gallery"));
+
+        HashMap<String, String> found = db.SelectAllPlaceId("Temple").get(0);
+        assertEquals("den", found.get("place_detail_en"));
+        assertEquals("Temple 7", found.get("place_name_en"));
+        assertEquals("2", found.get("place_type"));
+        assertEquals("18.80", found.get("latittude"));
+        assertEquals("web", found.get("place_website"));
+
+        db.insertBookMark("7", "1", "1");
+        assertEquals("aen", db.selectBookMarkEN("1").get(0).get("address"));
+        ArrayList<HashMap<String, String>> bookmarks = db.SelectAllDatabookmark();
+        assertNotNull(bookmarks);
+        assertEquals("Temple 7", bookmarks.get(0).get("place_name_en"));
+        assertEquals("aen", bookmarks.get(0).get("place_address_en"));
+    }
+
+    @Test
+    public void englishSharedRouteListReadsTheSharedRoutes() {
+        db.InsertSharedRouting("201", "เส้นทาง", "Route", "d", "i", "m", "r", "3", "[]");
+        ArrayList<HashMap<String, String>> routes = db.SelectAllShareRoutingEN();
+        assertEquals(1, routes.size());
+        assertEquals("201", routes.get(0).get("shared_id"));
+        assertEquals("Route", routes.get(0).get("event_name"));
+    }
+
+    @Test
+    public void distanceKeepsADotInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals("111.19", db.calRoute(19.79, 98.98));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

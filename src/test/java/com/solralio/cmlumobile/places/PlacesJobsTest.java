@@ -153,6 +153,30 @@ public class PlacesJobsTest extends AppTest {
     }
 
     @Test
+    public void aLoginFromAPlaceThenItsBookmarkAddsIt() throws Exception {
+        boot();
+        openPlace("Restaurant 9");
+        assertEquals(LoginActivity.class, steps("click btnbookmark").getClass());
+        steps("text etxt_user somchai", "text etxt_pass somchai123", "click btn_signup", "back");
+        assertEquals(DetailPlaceActivity.class, host.top().getClass());
+        steps("click btnbookmark");
+        assertTrue(db().chkBookmark("49"));
+        assertEquals(R.drawable.btnfaverited, drawable("btnbookmark"));
+        steps("click btnbookmark");
+        assertFalse(db().chkBookmark("49"));
+    }
+
+    @Test
+    public void aWebsiteWithoutSchemeOpensAsAWebPage() throws Exception {
+        boot();
+        db().InsertAllPlace("902", "", "1", "เว็บทดสอบ", "Webtest", "62", "", "", "", "", "", "www.place-guide.example/place/902",
+                "", "", "", "18.79", "98.98", "", "", "", "", "", "", "", "", "");
+        openPlace("Webtest");
+        steps("click txt_web");
+        assertEquals("http://www.place-guide.example/place/902", host.takeOtherIntents().get(0).getDataString());
+    }
+
+    @Test
     public void favouriteGateNeedsNetworkOnlineModeAndALogin() throws Exception {
         boot();
         openPlace("Hotel 3");
@@ -189,6 +213,17 @@ public class PlacesJobsTest extends AppTest {
         String pin = map.get(map.size() - 1);
         assertEquals(DetailPlaceActivity.class, steps("marker " + pin).getClass());
         assertEquals(pin, text("txt_name_place"));
+    }
+
+    @Test
+    public void nearbyOpensWithTheBarsFirstRadius() throws Exception {
+        boot();
+        steps("click img_btn_nearby");
+        assertEquals("1 Km.", text("txt_km"));
+        List<HashMap<String, String>> all = db().SelectAllPlaceNameTH(100);
+        long inside = all.stream().filter(p -> Double.parseDouble(p.get("distance")) <= 1).count();
+        assertTrue(inside > 0);
+        assertEquals(inside, mapRows().stream().filter(r -> all.stream().anyMatch(p -> p.get("place_name").equals(r))).count());
     }
 
     @Test
@@ -238,6 +273,9 @@ public class PlacesJobsTest extends AppTest {
         assertTrue(mapRows().contains(rows.get(0).get("place_name")));
         steps("text etxt_search zzzz", "ime etxt_search");
         assertEquals("! ไม่พบข้อมูล !", toast());
+        // the earlier results stay, and a row still opens its place
+        assertEquals(rows.size(), rows("lv_allplace").size());
+        assertEquals(DetailPlaceActivity.class, steps("item lv_allplace 0").getClass());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.solralio.cmlumobile.activity.ListMapAllBusRouteActivity;
 import com.solralio.cmlumobile.activity.ListMapAllPlaceActivity;
 import com.solralio.cmlumobile.activity.ListMapAllSharedActivity;
 import com.solralio.cmlumobile.activity.ListMapAllVisitorActivity;
+import com.solralio.cmlumobile.activity.LoginActivity;
 import com.solralio.cmlumobile.activity.TransportActivity;
 
 import org.junit.Test;
@@ -58,6 +59,111 @@ public class RoutesJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    private static boolean dialogOpen() {
+        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return last != null && last.isShowing();
+    }
+
+    /** A place in province 62 at the device's spot, with no images. */
+    private static void placeWithoutImages(String id) {
+        db().InsertAllPlace(id, "", "1", "ที่พัก " + id, "Lodge " + id, "62", "", "", "", "", "", "", "", "", "",
+                "18.79", "98.98", "", "", "", null, null, "", "", "", "");
+    }
+
+    /** Makes the trip the only one and opens it from the all-visitors grid. */
+    private void openOnlyTrip(String placeJson) throws Exception {
+        db().deleteAllVisitor();
+        db().InsertVisitor("600", "ทริปทดสอบ", "Test trip", "d", "http://www.travel-portal.example/images/e600.jpg",
+                "http://www.travel-portal.example/images/v600.png", "r", placeJson);
+        steps("click triple_visitor", "click img_visitor_1");
+        assertEquals(DetailVisitorActivity.class, host.top().getClass());
+    }
+
+    /** Adds a shared route newer than the others and opens it from the all-shared-routes grid. */
+    private void openNewSharedRoute(String image, String waypoints) throws Exception {
+        db().InsertSharedRouting("299", "เส้นทางทดสอบ", "Test route", "d", image, "", "r", "0", waypoints);
+        steps("click triple_shared", "item recycler_view 0");
+        assertEquals(DetailSharedRoutingActivity.class, host.top().getClass());
+    }
+
+    /** Adds bus route 4 after the asset's three and opens it. */
+    private void openNewBusRoute(String placeInGroup) throws Exception {
+        db().InsertBusRoute("4", "สายทดลอง", "Test line", "d", "d", placeInGroup, "http://www.cityguide.example/images/bus_4.jpg", "");
+        steps("click img_btn_transport", "item lv_allplace 3");
+        assertEquals(DetailBusRoutingActivity.class, host.top().getClass());
+    }
+
+    @Test
+    public void detailsWithAnEmptyOrFaultyPlaceListCloseTheirDialog() throws Exception {
+        boot();
+        placeWithoutImages("901");
+        openOnlyTrip("[]");
+        assertFalse(dialogOpen());
+        steps("back", "back");
+        openOnlyTrip("[{\"placeid\":\"901\"},{\"placeid\":\"1\"}]");
+        assertFalse(dialogOpen());
+        steps("back", "back");
+        openNewSharedRoute("", "[]");
+        assertFalse(dialogOpen());
+        steps("back", "back");
+        db().deleteAllShareRouting();
+        openNewSharedRoute("", "[{\"pl_id\":\"8888\",\"wp_name\":\"Nowhere\",\"wp_latlng\":\"north,east\"}]");
+        assertFalse(dialogOpen());
+        steps("back", "back");
+        db().InsertBusRoute("5", "สายทดลอง 2", "Test line 2", "d", "d", "[\"901\",\"1\"]", "http://www.cityguide.example/images/bus_5.jpg", "");
+        openNewBusRoute("[]");
+        assertFalse(dialogOpen());
+        steps("back", "item lv_allplace 4");
+        assertFalse(dialogOpen());
+    }
+
+    @Test
+    public void aSharedRouteWithNoImageShowsOnHomeTheGridAndItsDetail() throws Exception {
+        boot();
+        db().InsertSharedRouting("299", "เส้นทางไม่มีรูป", "No image", "d", "", "", "r", "0",
+                "[{\"pl_id\":\"1\",\"wp_name\":\"a\",\"wp_latlng\":\"18.79,98.98\",\"distance\":\"0.5\"}]");
+        steps("click img_btnaccom", "click img_home_title");
+        assertEquals(8, ((android.support.v4.view.ViewPager) host.view("pager_shared")).getAdapter().getCount());
+        steps("click triple_shared", "item recycler_view 0");
+        assertEquals("เส้นทางไม่มีรูป", text("txtplacename"));
+    }
+
+    @Test
+    public void mapsWithNoKnownPlaceOpenWithoutPins() throws Exception {
+        boot();
+        openOnlyTrip("[]");
+        assertEquals(ListMapAllVisitorActivity.class, steps("click btnmap").getClass());
+        steps("back", "back", "back");
+        openNewBusRoute("[\"9998\",\"9999\"]");
+        assertEquals(ListMapAllBusRouteActivity.class, steps("click btnmap").getClass());
+    }
+
+    @Test
+    public void englishVisitorMapPinsEveryPlaceByItsEnglishTitle() throws Exception {
+        boot();
+        prefs("langApp").edit().putString("lang_app", "EN").commit();
+        openOnlyTrip("[{\"placeid\":\"1\",\"title_en\":\"First\",\"latitude\":\"18.79\",\"longtitude\":\"98.98\",\"typeid\":\"1\"},"
+                + "{\"placeid\":\"2\",\"title_en\":\"Second\",\"latitude\":\"18.80\",\"longtitude\":\"98.99\",\"typeid\":\"2\"}]");
+        steps("click btnmap");
+        assertTrue(mapRows().contains("First"));
+        assertTrue(mapRows().contains("Second"));
+        assertEquals(1, routes());
+    }
+
+    @Test
+    public void aLoginFromATripThenItsBookmarkAddsIt() throws Exception {
+        boot();
+        steps("click img_4", "click btnbookmark");
+        assertEquals(LoginActivity.class, host.top().getClass());
+        steps("text etxt_user malee", "text etxt_pass malee456", "click btn_signup", "back");
+        assertEquals(DetailVisitorActivity.class, host.top().getClass());
+        assertFalse(db().chkBookmark("304"));
+        steps("click btnbookmark");
+        assertTrue(db().chkBookmark("304"));
+        steps("click btnbookmark");
+        assertFalse(db().chkBookmark("304"));
     }
 
     private Intent shared() {

@@ -72,8 +72,8 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 	public ARView(Context context) {
 		super(context);
 		myDb = new myDBClass(this.context);
-		// Cap on markers built per load. initData runs only when the marker count reaches exactly
-		// this value.
+		// Cap on markers built per load. initData runs when the marker count reaches this value,
+		// or after the load when there are fewer rows.
 		this.limitDataSize = 100;
 		this.context = context;
 		aq = new AQuery(context);
@@ -339,6 +339,10 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 	 */
 	private void loadCategories(double latitude, double longitude) {
 		Log.d("MixStateChanged", "MixState : MixView.loadCategories -- ");
+		// A load still running closes its dialog here, as the field now holds the new one.
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage("Please wait...");
 		progressDialog.setIndeterminate(true);
@@ -370,6 +374,8 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 			protected void onPostExecute(
 					ArrayList<HashMap<String, String>> hashMaps) {
 				PlaceList = hashMaps;
+				// Each load builds the markers afresh.
+				markers.clear();
 				// Stops after limitDataSize rows. For example, 250 rows give at most 100 markers.
 				for (int i = 0; i < PlaceList.size() && i != limitDataSize; i++) {
 					Location locationA = new Location("point A");
@@ -426,6 +432,10 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 							placetype, placelat, placelng, placeaddr, latrecive
 									.toString(), lngrecive.toString());
 
+				}
+				// Fewer rows than the cap: drawing starts with the markers built.
+				if (markers.size() < limitDataSize) {
+					initData();
 				}
 				progressDialog.dismiss();
 			}

@@ -26,8 +26,8 @@ public class BasicCameraPreview extends SurfaceView implements
 	private Size pictureSize;
 	private Context context;
 	/**
-	 * isSG10 is set through isSw720dp and selects the alternate display orientations. isPhone
-	 * decides whether the preview size is searched in the supported list.
+	 * isSG10 is set through isSw720dp and selects the alternate display orientations. isPhone is
+	 * kept for its setter; the preview size is searched in the supported list on every device.
 	 */
 	private boolean isPhone = false, isSG10;
 	private SurfaceHolder mHolder;
@@ -67,6 +67,9 @@ public class BasicCameraPreview extends SurfaceView implements
 
 	public void switchCamera(Camera camera) {
 		mCamera = camera;
+		// The new camera's own supported sizes
+		mSupportedPreviewSizes = mCamera.getParameters().getSupportedPreviewSizes();
+		mSupportedPictureSizes = mCamera.getParameters().getSupportedPictureSizes();
 		try {
 			mCamera.setPreviewDisplay(mHolder);
 		} catch (IOException exception) {
@@ -158,7 +161,7 @@ public class BasicCameraPreview extends SurfaceView implements
 			parameters.setPreviewSize(optimalSize.width,
 					optimalSize.height);
 			if (!isSG10)
-				mCamera.setDisplayOrientation(0);
+				mCamera.setDisplayOrientation(270);
 			}
 		if (display.getRotation() == Surface.ROTATION_270) {
 			optimalSize = getOptimalPreviewSize(
@@ -221,33 +224,26 @@ public class BasicCameraPreview extends SurfaceView implements
 		Size optimalSize = sizes.get(0);
 		double minDiff = Double.MAX_VALUE;
 
-		// For non-phones no supported size is searched. The first list entry gets width h and
-		// height w of the arguments.
-		if (!isPhone) {
-			optimalSize.width = h;
-			optimalSize.height = w;
+		// Every device takes a size from the supported list: the camera rejects any other, and
+		// the list's entries are the camera's own, not to be written to.
+		for (Size size : sizes) {
+			double ratio = (double) size.width / size.height;
+			// The tolerance of 0.001 needs a near-exact ratio match. 640x480 (1.3333) passes
+			// for a 4:3 target, while 800x600 at 1.34 would not.
+			if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
+				continue;
+			if (Math.abs(size.height - h) < minDiff) {
+				optimalSize = size;
+				minDiff = Math.abs(size.height - h);
+			}
 		}
 
-		else {
+		if (optimalSize == null) {
+			minDiff = Double.MAX_VALUE;
 			for (Size size : sizes) {
-				double ratio = (double) size.width / size.height;
-				// The tolerance of 0.001 needs a near-exact ratio match. 640x480 (1.3333) passes
-				// for a 4:3 target, while 800x600 at 1.34 would not.
-				if (Math.abs(ratio - targetRatio) > ASPECT_TOLERANCE)
-					continue;
 				if (Math.abs(size.height - h) < minDiff) {
 					optimalSize = size;
 					minDiff = Math.abs(size.height - h);
-				}
-			}
-
-			if (optimalSize == null) {
-				minDiff = Double.MAX_VALUE;
-				for (Size size : sizes) {
-					if (Math.abs(size.height - h) < minDiff) {
-						optimalSize = size;
-						minDiff = Math.abs(size.height - h);
-					}
 				}
 			}
 		}
