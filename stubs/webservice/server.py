@@ -8,9 +8,10 @@ It answers, from its own data (data.json beside it, kept in memory while it runs
 - the photo upload (/webservice2appbeta/uploadImage.php, multipart field myImage);
 - a generated PNG for any other image URL (or the uploaded file of that name).
 
-HTTP listens on 127.0.0.1:80. SOCKS5 listens on 127.0.0.1:1080 and serves the same HTTP handler on
-every connection it accepts, so a fixed IP address reached through the JVM's SOCKS setting ends
-here too. POST /stand-in/places takes a JSON list of place changes (by id) and marks them changed
+HTTP listens on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (its certificate and key in tls.pem).
+SOCKS5 listens on 127.0.0.1:1080 and serves the same HTTP handler (over TLS when the client starts
+it) on every connection it accepts, so a host reached through the JVM's SOCKS setting, the fixed IP
+address included, ends here too. POST /stand-in/places takes a JSON list of place changes (by id) and marks them changed
 now, so a later updateAllPlace returns them.
 """
 import datetime
@@ -20,6 +21,7 @@ import math
 import os
 import socket
 import socketserver
+import ssl
 import struct
 import sys
 import tempfile
@@ -351,7 +353,8 @@ class Socks5(socketserver.ThreadingTCPServer):
 
 
 class SocksHandler(socketserver.BaseRequestHandler):
-    """Answers the SOCKS5 handshake for any destination, then serves HTTP on the connection."""
+    """Answers the SOCKS5 handshake for any destination, then serves HTTP on the connection, or
+    HTTPS when the client opens it with a TLS handshake."""
 
     def recv(self, n):
         data = b''
@@ -379,16 +382,26 @@ class SocksHandler(socketserver.BaseRequestHandler):
                 self.request.sendall(b'\x05\x07\x00\x01' + b'\x00' * 6)
                 return
             self.request.sendall(b'\x05\x00\x00\x01' + b'\x00' * 6)
-        except (ConnectionError, ValueError):
+            conn = self.request
+            if conn.recv(1, socket.MSG_PEEK) == b'\x16':
+                conn = TLS.wrap_socket(conn, server_side=True)
+        except (ConnectionError, ValueError, ssl.SSLError):
             return
-        Handler(self.request, self.client_address, HTTP)
+        Handler(conn, self.client_address, HTTP)
 
 
+# HTTPS with the stand-in's own certificate for the example hosts (tls.pem), which the tests trust.
+HTTPS = ThreadingHTTPServer(('127.0.0.1', 443), Handler)
+HTTPS.daemon_threads = True
+TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+TLS.load_cert_chain(os.path.join(HERE, 'tls.pem'))
+HTTPS.socket = TLS.wrap_socket(HTTPS.socket, server_side=True, do_handshake_on_connect=False)
 HTTP = ThreadingHTTPServer(('127.0.0.1', 80), Handler)
 HTTP.daemon_threads = True
 
 if __name__ == '__main__':
     socks = Socks5(('127.0.0.1', 1080), SocksHandler)
     threading.Thread(target=socks.serve_forever, daemon=True).start()
-    print('stand-in web service: HTTP 127.0.0.1:80, SOCKS5 127.0.0.1:1080', flush=True)
+    threading.Thread(target=HTTPS.serve_forever, daemon=True).start()
+    print('stand-in web service: HTTP 127.0.0.1:80, HTTPS 127.0.0.1:443, SOCKS5 127.0.0.1:1080', flush=True)
     HTTP.serve_forever()

@@ -27,6 +27,7 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -62,11 +63,23 @@ public abstract class AppTest {
      */
     protected static void serverGoneAfter(int calls) {
         AtomicInteger left = new AtomicInteger(calls);
+        refuse(uri -> isCall(uri) ? left.getAndDecrement() <= 0 : "socket".equals(uri.getScheme()));
+    }
+
+    /** The web service's calls over plain HTTP fail to connect; those over HTTPS go through. */
+    protected static void plainCallsRefused() {
+        refuse(uri -> isCall(uri) && "http".equals(uri.getScheme()));
+    }
+
+    private static boolean isCall(URI uri) {
+        return uri.getPath() != null && uri.getPath().endsWith(".php");
+    }
+
+    private static void refuse(java.util.function.Predicate<URI> refused) {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                boolean call = uri.getPath() != null && uri.getPath().endsWith(".php");
-                if (call ? left.getAndDecrement() > 0 : !"socket".equals(uri.getScheme())) {
+                if (!refused.test(uri)) {
                     return PROXIES.select(uri);
                 }
                 return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9)));
@@ -78,10 +91,28 @@ public abstract class AppTest {
         });
     }
 
-    /** Opens the screen and leaves it at once, before its background work ends, then lets that work end. */
-    protected void leaveWhileLoading(Class<? extends Activity> screen) {
-        org.robolectric.Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+    /**
+     * Runs the step, which starts background work, and closes the app before that work has run;
+     * then lets the work end.
+     */
+    protected void leaveWhileLoading(Runnable step) {
+        CountDownLatch closed = new CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        step.run();
+        host.close();
+        closed.countDown();
         host.settle();
+    }
+
+    /** Opens the screen and leaves it before its background work has run. */
+    protected void leaveWhileLoading(Class<? extends Activity> screen) {
+        leaveWhileLoading(() -> org.robolectric.Robolectric.buildActivity(screen).setup().pause().stop().destroy());
     }
 
     /** Opens the app from the launcher with a location fix; the start-up sync runs, Home opens. */

@@ -368,7 +368,7 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
 
      public class SendDataToServer extends AsyncTask<String, Integer, String> {
          final String nameSpace = "http://www.place-guide.example/webservice2appbeta/sipaServer.php#";
-         final String url = "http://www.place-guide.example/webservice2appbeta/sipaServer.php?wsdl";
+         final String url = "https://www.place-guide.example/webservice2appbeta/sipaServer.php?wsdl";
          final String methodName = "addFaveritePlace";
          final String soapAction = "http://www.place-guide.example/webservice2appbeta/sipaServer.php#/addFaveritePlace";
 

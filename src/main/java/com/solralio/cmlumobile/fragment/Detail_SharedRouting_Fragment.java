@@ -460,7 +460,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
 
         private String response ;
         final String nameSpace ="http://www.citytrip.example/webservice2appbeta/sipaServer.php#";//ชื่อ soap
-        final String url="http://www.citytrip.example/webservice2appbeta/sipaServer.php?wsdl" ;//link webservice
+        final String url="https://www.citytrip.example/webservice2appbeta/sipaServer.php?wsdl" ;//link webservice
         final String methodName = "addFaveriteRouting";//ชื่อ function ที่ใช้ใน         webservice
         final String soapAction = "http://www.citytrip.example/webservice2appbeta/sipaServer.php#/addFaveriteRouting" ;
         String iduser ;

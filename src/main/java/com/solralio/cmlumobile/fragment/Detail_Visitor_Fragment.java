@@ -422,7 +422,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
 
         private String response;
         final String nameSpace = "http://www.travel-portal.example/webservice2appbeta/sipaServer.php#";
-        final String url = "http://www.travel-portal.example/webservice2appbeta/sipaServer.php?wsdl";
+        final String url = "https://www.travel-portal.example/webservice2appbeta/sipaServer.php?wsdl";
         final String methodName = "addFaveriteRouting";
         final String soapAction = "http://www.travel-portal.example/webservice2appbeta/sipaServer.php#"
                 + "/"+methodName;

@@ -73,7 +73,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private ProgressDialog dialog;
 
     private String nameSpace = "http://www.cityguide.example/webservice2appbeta/sipaServer.php#";
-    private String url = "http://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String url = "https://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
     private String methodName = "editProfile";
     private String soapAction = nameSpace + "/" + methodName;
     private String response;
@@ -292,9 +292,13 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
     public class DownloadData extends AsyncTask<String, Void, Integer> {
 
+        // The app's context, which stays when the screen is left while the request runs
+        private Context appContext;
+
         //1
         @Override
         protected void onPreExecute() {
+            appContext = getActivity().getApplicationContext();
             dialog = new ProgressDialog(getActivity());
             dialog.setMessage(getResources().getString(R.string.status_loading_en));
             dialog.setCancelable(false);
@@ -348,7 +352,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 Log.i("Chk Data:", response);
                 JSONObject json = new JSONObject(response);
                 if (json.getInt("status")==1) {
-                    sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
+                    sharedPreferenceApp = new SharedPreferenceApp(appContext, "user_profile");
                     sharedPreferenceApp.setDataUser(
                                     params[0],
                                     params[2],

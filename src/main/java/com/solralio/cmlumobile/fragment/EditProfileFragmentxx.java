@@ -52,7 +52,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
 
     // SOAP service settings
     private String nameSpace = "http://www.service-host.example/webservice2appbeta/sipaServer.php#";
-    private String url = "http://www.service-host.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String url = "https://www.service-host.example/webservice2appbeta/sipaServer.php?wsdl";
     private String methodName = "editProfile";
     private String soapAction = nameSpace + "/" + methodName;
     private String response;

@@ -44,7 +44,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     private Button btn_cancel;
 
     private String nameSpace = "http://www.service-host.example/webservice2appbeta/sipaServer.php#";
-    private String url = "http://www.service-host.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String url = "https://www.service-host.example/webservice2appbeta/sipaServer.php?wsdl";
     private String methodName = "resetemail";
     private String soapAction = nameSpace + "/" + methodName;
     private String response;

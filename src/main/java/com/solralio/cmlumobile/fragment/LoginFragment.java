@@ -57,7 +57,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
 
     private String nameSpace = "http://www.cityguide.example/webservice2appbeta/sipaServer.php#";
-    private String url = "http://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String url = "https://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
     private String methodName = "authenJoomla";
     private String soapAction = nameSpace + "/" + methodName;
 
@@ -335,7 +335,7 @@ public class LoginFragment extends Fragment implements OnClickListener {
 
             String txt_type = "";
             private String nameSpace = "http://www.cityguide.example/webservice2appbeta/sipaServer.php#";
-            private String url = "http://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
+            private String url = "https://www.cityguide.example/webservice2appbeta/sipaServer.php?wsdl";
             private String methodgetFavorite = "getMyFavorites2";
             private String soapActiongetGetFavorite = nameSpace + "/" + methodgetFavorite;
 

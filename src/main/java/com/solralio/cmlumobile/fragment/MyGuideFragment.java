@@ -71,7 +71,7 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
     private String strLang;
     private String response;
     private String nameSpace = "http://www.guide-service.example/webservice2appbeta/sipaServer.php#";
-    private String url = "http://www.guide-service.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String url = "https://www.guide-service.example/webservice2appbeta/sipaServer.php?wsdl";
     private String methodNameFavorite = "getMyFavorites";
     private String methodNameMyGuide = "getMyGuide";
     private String soapActionFavorite = nameSpace + "/" + methodNameFavorite;

@@ -42,7 +42,7 @@ public class SplashScreenFragment extends Fragment {
     myDBClass mHelper;
     private String response;
     private String NAMESPACE = "http://www.webservice-host.example/webservice2appbeta/sipaServer.php#";
-    private String URL = "http://www.webservice-host.example/webservice2appbeta/sipaServer.php?wsdl";
+    private String URL = "https://www.webservice-host.example/webservice2appbeta/sipaServer.php?wsdl";
     private String METHODNAME_GETVISITOR = "getVisitor";
     private String SOAPACTION_GETVISITOR = NAMESPACE + "/" + METHODNAME_GETVISITOR;
     private String METHODNAME_GETALLPLACE = "getAllPlace";

@@ -40,7 +40,7 @@ public class SplashScreenFragmentxxx extends Fragment {
     View rootview;
     int i = 1;
     private String nameSpace = "http://www.cityguide.example/service/server.php#";
-    private String url = "http://www.cityguide.example/service/server.php?wsdl";
+    private String url = "https://www.cityguide.example/service/server.php?wsdl";
     private String methodName = "getShareRouting";
     private String methodNameMyGuide = "getMyGuide";
     private String methodgetUpdatePlace = "updateAllPlace";

@@ -100,6 +100,17 @@ public class AccountJobsTest extends AppTest {
         assertFalse(dialogOpen());
     }
 
+    @Test
+    public void syncLoginAndProfileGoOverHttps() throws Exception {
+        plainCallsRefused();
+        boot();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), prefs("user_profile").getString("appUpdateLast", ""));
+        assertEquals(MyGuideActivity.class, login("malee", "malee456").getClass());
+        assertEquals(3, rows());
+        steps("click img_btn_profile", "text etxt_pass_cur malee456", "click btn_send");
+        assertEquals("Success.", toast());
+    }
+
     private String getString(int id) {
         return host.top().getString(id);
     }
@@ -219,11 +230,15 @@ public class AccountJobsTest extends AppTest {
     public void leavingEditProfileWhileItSavesDoesNotCrash() throws Exception {
         boot();
         login("malee", "malee456");
-        steps("click img_btn_profile", "text etxt_pass_cur malee456");
-        host.view("btn_send").performClick();
-        host.close();
-        host.settle();
-        assertEquals("Malee Suksan", prefs("user_profile").getString("user_name", ""));
+        steps("click img_btn_profile", "text etxt_pass_cur wrong");
+        leaveWhileLoading(() -> host.view("btn_send").performClick());
+        // a save that succeeds after its screen is gone still stores the new name
+        host.launch();
+        steps("click img_btn_myguide", "click img_btn_profile", "text etxt_name Malee S.", "text etxt_pass_cur malee456");
+        leaveWhileLoading(() -> host.view("btn_send").performClick());
+        assertEquals("Malee S.", prefs("user_profile").getString("user_name", ""));
+        host.launch();
+        steps("click img_btn_myguide", "click img_btn_profile", "text etxt_name Malee Suksan", "text etxt_pass_cur malee456", "click btn_send");
     }
 
     @Test

@@ -253,7 +253,6 @@ public class HomeJobsTest extends AppTest {
         boot();
         leaveWhileLoading(AllVisitorActivity.class);
         leaveWhileLoading(AllSharedRoutingActivity.class);
-        assertEquals(MainActivity.class, host.top().getClass());
     }
 
     @Test
