@@ -11,8 +11,8 @@ It answers, from its own data (data.json beside it, kept in memory while it runs
 HTTP listens on 127.0.0.1:80 and HTTPS on 127.0.0.1:443 (its certificate and key in tls.pem).
 SOCKS5 listens on 127.0.0.1:1080 and serves the same HTTP handler (over TLS when the client starts
 it) on every connection it accepts, so a host reached through the JVM's SOCKS setting, the fixed IP
-address included, ends here too. POST /stand-in/places takes a JSON list of place changes (by id) and marks them changed
-now, so a later updateAllPlace returns them.
+address included, ends here too. POST /stand-in/places takes a JSON list of place changes (by id)
+and marks them changed now, so a later updateAllPlace returns them.
 """
 import datetime
 import email

@@ -140,6 +140,12 @@ public abstract class AppTest {
         return new myDBClass(RuntimeEnvironment.getApplication());
     }
 
+    /** Whether the dialog shown last is still open. */
+    protected static boolean dialogOpen() {
+        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return last != null && last.isShowing();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -54,11 +54,6 @@ public class AccountJobsTest extends AppTest {
         return ((ListView) host.view("list_myguide")).getAdapter().getCount();
     }
 
-    private static boolean dialogOpen() {
-        Dialog last = ShadowDialog.getLatestDialog();
-        return last != null && last.isShowing();
-    }
-
     @Test
     public void loginStoresTheUserPullsFavouritesAndOpensMyGuide() throws Exception {
         boot();

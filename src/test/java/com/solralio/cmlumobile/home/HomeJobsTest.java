@@ -1,6 +1,7 @@
 package com.solralio.cmlumobile.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,8 +213,7 @@ public class HomeJobsTest extends AppTest {
         serverGoneAfter(0);
         assertEquals(MainActivity.class, host.launch().getClass());
         assertTrue(prefs("user_profile").getBoolean("AppRunUpdate", false));
-        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(last == null || !last.isShowing());
+        assertFalse(dialogOpen());
     }
 
     private void visitors(int count) {

@@ -61,11 +61,6 @@ public class RoutesJobsTest extends AppTest {
         return null;
     }
 
-    private static boolean dialogOpen() {
-        android.app.Dialog last = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return last != null && last.isShowing();
-    }
-
     /** A place in province 62 at the device's spot, with no images. */
     private static void placeWithoutImages(String id) {
         db().InsertAllPlace(id, "", "1", "ที่พัก " + id, "Lodge " + id, "62", "", "", "", "", "", "", "", "", "",
