@@ -58,8 +58,7 @@ def page_of(items, page):
 
 
 def place_out(p):
-    out = {k: v for k, v in p.items() if k != 'updated'}
-    return out
+    return {k: v for k, v in p.items() if k != 'updated'}
 
 
 def waypoints_with_distance(route, lat, lng):

@@ -27,11 +27,11 @@ public class ConnSoap {
 	 * Returns null on any transport or parse failure, including a SOAP fault body that is not a
 	 * SoapObject; callers must check for null.
 	 */
-	public SoapObject resultSoap(String url, String SOAP_ACTION) {
+	public SoapObject resultSoap(String url, String soapAction) {
 		SoapObject result = null;
 		try {
 			transportSE = new HttpTransportSE(url);
-			transportSE.call(SOAP_ACTION, envelope);
+			transportSE.call(soapAction, envelope);
 			result = (SoapObject) envelope.bodyIn;
 		} catch (Exception e) {
 			e.printStackTrace();

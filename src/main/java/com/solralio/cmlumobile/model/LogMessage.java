@@ -11,8 +11,8 @@ public class LogMessage {
 	/**
 	 * Logs at info level under the given tag.
 	 */
-	public void showLog(String strApp, String strMs) {
-		Log.i(strApp, strMs);
+	public void showLog(String tag, String message) {
+		Log.i(tag, message);
 	}
 
 }

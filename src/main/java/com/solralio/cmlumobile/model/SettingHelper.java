@@ -8,9 +8,9 @@ import android.content.SharedPreferences;
  * opens.
  */
 public class SettingHelper {
-	static String perfsName = "SettingHelper"; // SharedPreferences name
-	static int perfsMode = Context.MODE_PRIVATE; // SharedPreferences mode
-	SharedPreferences sharedPerfs;
+	static String prefsName = "SettingHelper"; // SharedPreferences name
+	static int prefsMode = Context.MODE_PRIVATE; // SharedPreferences mode
+	SharedPreferences sharedPrefs;
 	Context context;
 	SharedPreferences.Editor editor;
 
@@ -21,9 +21,9 @@ public class SettingHelper {
 	public SettingHelper(Context context) {
 		super();
 		this.context = context;
-		sharedPerfs = this.context
-				.getSharedPreferences(perfsName, perfsMode);
-		editor = sharedPerfs.edit();
+		sharedPrefs = this.context
+				.getSharedPreferences(prefsName, prefsMode);
+		editor = sharedPrefs.edit();
 	}
 
 	public void createSession(String key) {
@@ -58,23 +58,23 @@ public class SettingHelper {
 	}
 	
 	public boolean isLogin() {
-		return sharedPerfs.getBoolean("isFirst", false);
+		return sharedPrefs.getBoolean("isFirst", false);
 	}
 
 	public String getLang() {
 		// The getters return null while a key has never been written.
-		return sharedPerfs.getString("lang", null);
+		return sharedPrefs.getString("lang", null);
 	}
 	
 	public String getLastupdate() {
-		return sharedPerfs.getString("lastupdate", null);
+		return sharedPrefs.getString("lastupdate", null);
 	}
 	
-	public String geteDatesend(){
-		return sharedPerfs.getString("datesend", null);
+	public String getDatesend(){
+		return sharedPrefs.getString("datesend", null);
 	}
-	public String geteStatus(){
-		return sharedPerfs.getString("Status", null);
+	public String getStatus(){
+		return sharedPrefs.getString("Status", null);
 	}
 	
 	

@@ -18,7 +18,7 @@ public class SharedPreferenceApp {
 	private SharedPreferences sharedPreferences;
 	private String appLangStart = "TH";
 	private String appOnlineStart = "ON";
-	private String appAppUpdateLast = "2015-07-10 00:00:00";
+	private String appUpdateLastStart = "2015-07-10 00:00:00";
 	private String hours = "00";
 	private String mins = "00";
 	private boolean dataCopyFirstApp=false;
@@ -56,16 +56,15 @@ public class SharedPreferenceApp {
 		user = new User();
 		arrUser = new ArrayList<User>();
 		arrUser.clear();
-		user.setId(sharedPreferences.getString("user_id", "").toString());
-		user.setName(sharedPreferences.getString("user_name", "").toString());
-		user.setUsername(sharedPreferences.getString("user_username", "")
-				.toString());
-		user.setEmail(sharedPreferences.getString("user_email", "").toString());
-		user.setImage(sharedPreferences.getString("user_image", "").toString());
+		user.setId(sharedPreferences.getString("user_id", ""));
+		user.setName(sharedPreferences.getString("user_name", ""));
+		user.setUsername(sharedPreferences.getString("user_username", ""));
+		user.setEmail(sharedPreferences.getString("user_email", ""));
+		user.setImage(sharedPreferences.getString("user_image", ""));
 		user.setLat(Double.parseDouble(sharedPreferences.getString("user_lat",
-				"").toString()));
+				"")));
 		user.setLng(Double.parseDouble(sharedPreferences.getString("user_lng",
-				"").toString()));
+				"")));
 		arrUser.add(user);
 
 		return arrUser;
@@ -148,12 +147,12 @@ public class SharedPreferenceApp {
 	}
 
 	public String getAppUpdateLast() {
-		return sharedPreferences.getString("appUpdateLast", appAppUpdateLast);
+		return sharedPreferences.getString("appUpdateLast", appUpdateLastStart);
 	}	
 	
-	public boolean setAppRunUpdate(boolean txt) {
+	public boolean setAppRunUpdate(boolean runUpdate) {
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		editor.putBoolean("AppRunUpdate", txt);
+		editor.putBoolean("AppRunUpdate", runUpdate);
 		return editor.commit();
 	}
 	public boolean getAppRunUpdate() {
@@ -163,7 +162,7 @@ public class SharedPreferenceApp {
 	
 	public String getAppUpdateShow() {
 		// Shares the same fallback timestamp as getAppUpdateLast while nothing has been stored.
-		return sharedPreferences.getString("appUpdateShow", appAppUpdateLast);
+		return sharedPreferences.getString("appUpdateShow", appUpdateLastStart);
 	}
 
 	public String getHourTime() {

@@ -214,7 +214,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 	 */
 	private void copyDataBase() throws IOException {
 
-		InputStream myInput = context.getAssets().open("" + DATABASE_NAME);
+		InputStream myInput = context.getAssets().open(DATABASE_NAME);
 
 		String outFileName = DB_PATH + DATABASE_NAME;
 
@@ -367,7 +367,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			Val.put("like", num_like);
 			long affected = db.update(TABLE_AllSharedRouting, Val, "shared_id = ?", new String[]{shared_id});
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -394,26 +394,26 @@ public class myDBClass  extends SQLiteOpenHelper {
 			return -1;
 		}
 	}
-	public boolean deleteSharedRouting(String placeid) {
+	public boolean deleteSharedRouting(String shared_id) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Deletes every row with that shared_id, and the count of 1 or more becomes true.
-			long affected = db.delete(TABLE_AllSharedRouting,"shared_id = ?", new String[] { placeid });
+			long affected = db.delete(TABLE_AllSharedRouting,"shared_id = ?", new String[] { shared_id });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
 	}
 
-	public boolean InsertVisitor(String visitor_id,String event_mame, String event_mame_en, String event_desc_en, String event_image, String visitor_image, String event_route,String place_json) {
+	public boolean InsertVisitor(String visitor_id,String event_name, String event_name_en, String event_desc, String event_image, String visitor_image, String event_route,String place_json) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			ContentValues Val = new ContentValues();
 			Val.put("visitor_id", visitor_id);
-			Val.put("event_name",event_mame);
-			Val.put("event_name_en",event_mame_en);
-			Val.put("event_desc",event_desc_en);
+			Val.put("event_name",event_name);
+			Val.put("event_name_en",event_name_en);
+			Val.put("event_desc",event_desc);
 			Val.put("event_image",event_image);
 			Val.put("visitor_image",visitor_image);
 			Val.put("event_route",event_route);
@@ -421,17 +421,17 @@ public class myDBClass  extends SQLiteOpenHelper {
 
 			long affected = db.insert(TABLE_AllVisitor, null, Val);
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
 	}
-	public boolean deleteVisitor(String placeid) {
+	public boolean deleteVisitor(String visitor_id) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
-			long affected = db.delete(TABLE_AllVisitor,"visitor_id = ?", new String[] { placeid });
+			long affected = db.delete(TABLE_AllVisitor,"visitor_id = ?", new String[] { visitor_id });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -461,13 +461,13 @@ public class myDBClass  extends SQLiteOpenHelper {
 			return -1;
 		}
 	}
-	public boolean deleteMyGuide(String placeid) {
+	public boolean deleteMyGuide(String id) {
 		try {
 			SQLiteDatabase db = this.getWritableDatabase();
 			// Matches on the server id column, not id_auto.
-			long affected = db.delete(TABLE_AllMyGuide,"id = ?", new String[] { placeid });
+			long affected = db.delete(TABLE_AllMyGuide,"id = ?", new String[] { id });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -526,7 +526,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			// empty.
 			long affected = db.delete(TABLE_BOOKMARK, null, null);
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -536,7 +536,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			long affected = db.delete(TABLE_AllMyGuide, null, null);
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -563,7 +563,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			long affected = db.delete(TABLE_AllTag,"tag_name = ?", new String[] { tag_name });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -616,7 +616,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			long affected = db.delete(TABLE_ALLPLACE,"id = ?", new String[] { placeid });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -628,7 +628,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			long affected = db.delete(TABLE_BOOKMARK,"id_place = ?", new String[] { placeid });
 			db.close();
-			return affected > 0 ? true : false;
+			return affected > 0;
 		} catch (Exception ex) {
 			return false;
 		}
@@ -975,13 +975,12 @@ public class myDBClass  extends SQLiteOpenHelper {
 		}
 	}
 
-	public HashMap<String, String> SelectAllPlaceIdTH(String cateid){
+	public HashMap<String, String> SelectAllPlaceIdTH(String placeid){
 		try
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
-			ArrayList<HashMap<String, String>> wordList	= new ArrayList<HashMap<String, String>>();
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_ALLPLACE+" WHERE id = ? ",new String[]{cateid});
+			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_ALLPLACE+" WHERE id = ? ",new String[]{placeid});
 			// When several rows share the id, each pass overwrites the map, so the last row wins.
 			// No match returns an empty map, not null.
 			if (cursor != null && cursor.moveToFirst()) {
@@ -1023,13 +1022,12 @@ public class myDBClass  extends SQLiteOpenHelper {
 
 		}
 	}
-	public HashMap<String, String> SelectAllPlaceIdEN(String cateid){
+	public HashMap<String, String> SelectAllPlaceIdEN(String placeid){
 		try
 		{
 			HashMap<String, String> map = new HashMap<String, String>();
-			ArrayList<HashMap<String, String>> wordList	= new ArrayList<HashMap<String, String>>();
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_ALLPLACE+" WHERE id = ? ",new String[]{cateid});
+			Cursor cursor = db.rawQuery("SELECT * FROM "+TABLE_ALLPLACE+" WHERE id = ? ",new String[]{placeid});
 			if (cursor != null && cursor.moveToFirst()) {
 				do
 				{
@@ -1339,8 +1337,8 @@ public class myDBClass  extends SQLiteOpenHelper {
 		}
 	}
 
-	// Places whose distance from the user is at most keyword km
-	public ArrayList<HashMap<String, String>> SelectAllPlaceNameTH(int keyword){
+	// Places whose distance from the user is at most km kilometres
+	public ArrayList<HashMap<String, String>> SelectAllPlaceNameTH(int km){
 		try
 		{
 			ArrayList<HashMap<String, String>> wordList	= new ArrayList<HashMap<String, String>>();
@@ -1355,7 +1353,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 					// 5.004 km formats to "5.00" and passes a radius of 5.
 					double cal = Double.parseDouble(calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
 					// The radius is an int in km and the comparison is inclusive.
-					if(cal <= keyword){
+					if(cal <= km){
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id",cursor.getString(1));
 						map.put("tags",cursor.getString(2));
@@ -1398,7 +1396,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 		}
 	}
 
-	public ArrayList<HashMap<String, String>> SelectAllPlaceNameEN(int keyword){
+	public ArrayList<HashMap<String, String>> SelectAllPlaceNameEN(int km){
 		try
 		{
 			ArrayList<HashMap<String, String>> wordList	= new ArrayList<HashMap<String, String>>();
@@ -1410,7 +1408,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 				{
 
 					double cal = Double.parseDouble(calRoute(Double.parseDouble(cursor.getString(16)),Double.parseDouble(cursor.getString(17))));
-					if(cal <= keyword){
+					if(cal <= km){
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("id",cursor.getString(1));
 						map.put("tags",cursor.getString(2));
@@ -1757,7 +1755,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 
 		// Uses the first stored user entry; the distance is measured from that user's saved
 		// lat/lng, not from a live position.
-		User user = (User) sharedPreferenceApp.getUserData().get(0);
+		User user = sharedPreferenceApp.getUserData().get(0);
 		double lat = user.getLat();
 		double lng = user.getLng();
 		double result = Math.PI * _lat / 180;
@@ -1767,7 +1765,7 @@ public class myDBClass  extends SQLiteOpenHelper {
 		// 1.1515 * 1.609344 ≈ 111.19, formatted "111.19".
 		double dist = Math.acos(Math.sin(result) * Math.sin((Math.PI * lat / 180)) + Math.cos((Math.PI * _lat / 180)) * Math.cos(Math.PI * lat / 180) * Math.cos((_lng - lng) * Math.PI / 180)) * 180 / Math.PI * 60 * 1.1515 * 1.609344;
 
-		return df.format(dist).toString();
+		return df.format(dist);
 	}
 
 public ArrayList<HashMap<String, String>> SelectAllPlaceId(String keyword){

@@ -24,8 +24,8 @@ public class Routing extends AbstractRouting<LatLng> {
 
 	private final TravelMode travelMode;
 
-	public Routing(TravelMode mTravelMode) {
-		this.travelMode = mTravelMode;
+	public Routing(TravelMode travelMode) {
+		this.travelMode = travelMode;
 	}
 
 	@Override

@@ -11,6 +11,6 @@ public interface RoutingListener {
 
 	void onRoutingStart();
 
-	void onRoutingSuccess(PolylineOptions mPolyOptions, Route route);
+	void onRoutingSuccess(PolylineOptions polyOptions, Route route);
 
 }
