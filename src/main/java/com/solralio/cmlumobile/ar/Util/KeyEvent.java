@@ -6,9 +6,9 @@ package com.solralio.cmlumobile.ar.Util;
 public class KeyEvent extends UIEvent{
 	public int keyCode;
 	
-	public KeyEvent(int k){
+	public KeyEvent(int keyCode){
 		type = KEY;
-		keyCode = k;
+		this.keyCode = keyCode;
 	}
 	
 	/**

@@ -71,7 +71,6 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 
 	public ARView(Context context) {
 		super(context);
-		myDb = new myDBClass(this.context);
 		// Cap on markers built per load. initData runs when the marker count reaches this value,
 		// or after the load when there are fewer rows.
 		this.limitDataSize = 100;
@@ -208,13 +207,13 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 				}
 				if (evt != null) {
 					switch (evt.type) {
-					// The casts rely on type 0 always being a ClickEvent and type 1 always being a
+					// The casts rely on a CLICK always being a ClickEvent and a KEY always being a
 					// KeyEvent.
-					case 0: // click
+					case UIEvent.CLICK:
 						Log.d("UIEvent", "UIEvent.CLICK");
 						handleClickEvent((ClickEvent) evt);
 						break;
-					case 1: // key
+					case UIEvent.KEY:
 						Log.d("UIEvent", "UIEvent.KEY");
 						handleKeyEvent((KeyEvent) evt);
 						break;
@@ -453,48 +452,39 @@ public class ARView extends View implements LocationMgrImpl.OnLocationUpdatedLis
 			String placelng, String placeaddr, String latrecive,
 			String lngrecive) {
 
-		final String placeidre = placeid;
-		final String placenamere = placename;
-		final String placetypere = placetype;
-		final String placedescre = placedesc;
-		final String placelatre = placelat;
-		final String placelngre = placelng;
-		final String placedistancere = placedistance;
-		final String placeaddrre = placeaddr;
-
 		try {
 			aq.getCachedImage(R.drawable.pin1);
 			// pin1 is the default for type codes not listed below, such as "4" or "7".
 			bm = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.pin1);
-			if (placetypere.equals("1")) {
+			if (placetype.equals("1")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin1);
-			} else if (placetypere.equals("2")) {
+			} else if (placetype.equals("2")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin2);
-			} else if (placetypere.equals("3")) {
+			} else if (placetype.equals("3")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin3);
-			} else if (placetypere.equals("5")) {
+			} else if (placetype.equals("5")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin5);
-			} else if (placetypere.equals("6")) {
+			} else if (placetype.equals("6")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin6);
-			} else if (placetypere.equals("8")) {
+			} else if (placetype.equals("8")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin8);
-			} else if (placetypere.equals("9")) {
+			} else if (placetype.equals("9")) {
 				bm = BitmapFactory.decodeResource(this.getResources(),
 						R.drawable.pin9);
 			}
 
-			Marker ma = new POIMarker(placeidre, placenamere,
-					Double.parseDouble(placelatre),
-					Double.parseDouble(placelngre),
-					Double.parseDouble(placedistancere), placeaddrre,
-					placedescre, placeidre, bm, latrecive, lngrecive);
+			Marker ma = new POIMarker(placeid, placename,
+					Double.parseDouble(placelat),
+					Double.parseDouble(placelng),
+					Double.parseDouble(placedistance), placeaddr,
+					placedesc, placeid, bm, latrecive, lngrecive);
 			Log.i("Marker -----", ma.getTitle());
 			markers.add(ma);
 			Log.v("ARView", "markers.size : " + markers.size());

@@ -57,9 +57,9 @@ public class BasicCameraPreview extends SurfaceView implements
 			mSupportedPictureSizes = mCamera.getParameters()
 					.getSupportedPictureSizes();
 
-			for (Size str : mSupportedPreviewSizes)
-				Log.d(TAG, "Supported Preview Sizes : " + str.width + ","
-						+ str.height);
+			for (Size size : mSupportedPreviewSizes)
+				Log.d(TAG, "Supported Preview Sizes : " + size.width + ","
+						+ size.height);
 
 			requestLayout();
 		}
