@@ -278,7 +278,7 @@ public class AccomFragmentDrawer extends Fragment implements View.OnClickListene
 
                 // Local guide rows are deleted before the profile, and they are deleted even if
                 // deleteUser later returns false.
-                delectAllMyGide();
+                deleteAllMyGuide();
                 logoutUser();
 
                 break;
@@ -287,7 +287,7 @@ public class AccomFragmentDrawer extends Fragment implements View.OnClickListene
 
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

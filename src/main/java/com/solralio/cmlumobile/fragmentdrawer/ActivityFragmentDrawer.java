@@ -35,7 +35,7 @@ import java.util.List;
  * setUp after the fragment is attached, because setUp uses getActivity() and the drawer layout is
  * only known from that call.
  */
-public class ActivityFragmentDrawer extends Fragment implements android.view.View.OnClickListener {
+public class ActivityFragmentDrawer extends Fragment implements View.OnClickListener {
 
     private static String TAG = ActivityFragmentDrawer.class.getSimpleName();
 
@@ -281,7 +281,7 @@ public class ActivityFragmentDrawer extends Fragment implements android.view.Vie
                 // The guide data is deleted on every logout tap, even when deleteUser() returns
                 // false and the user stays logged in.
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
 
 
@@ -290,16 +290,14 @@ public class ActivityFragmentDrawer extends Fragment implements android.view.Vie
 
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
 
     private void logoutUser() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        // Unboxed in the if statement, so a null return would throw a NullPointerException.
-        Boolean deleteUser = sharedPreferenceApp.deleteUser();
-        if (deleteUser) {
+        if (sharedPreferenceApp.deleteUser()) {
 
             // Runs only after the stored user was removed. The logout button is hidden here so it
             // does not show again before onResume rechecks the user status.
@@ -316,8 +314,7 @@ public class ActivityFragmentDrawer extends Fragment implements android.view.Vie
     private void chkShowBTN() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
         // The logout button shows only while the stored user status is true.
-        Boolean status = sharedPreferenceApp.getUserStatus();
-        if (status) {
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         } else {
             img_btnlogout.setVisibility(View.GONE);

@@ -292,7 +292,7 @@ break;
                 // The guide data is deleted on every logout tap, even when deleteUser() returns
                 // false and the user stays logged in.
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
 
 
@@ -301,7 +301,7 @@ break;
 
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
@@ -309,9 +309,7 @@ break;
 
     private void logoutUser() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        // Unboxed in the if statement, so a null return would throw a NullPointerException.
-        Boolean deleteUser = sharedPreferenceApp.deleteUser();
-        if (deleteUser) {
+        if (sharedPreferenceApp.deleteUser()) {
 
             // Runs only after the stored user was removed. The logout button is hidden here so it
             // does not show again before onResume rechecks the user status.
@@ -328,8 +326,7 @@ break;
     private void chkShowBTN(){
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
         // The logout button shows only while the stored user status is true.
-        Boolean status = sharedPreferenceApp.getUserStatus();
-        if(status){
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         }else{
             img_btnlogout.setVisibility(View.GONE);

@@ -252,12 +252,12 @@ public class AttraFragmentDrawer extends Fragment implements View.OnClickListene
             // entries are deleted even when deleteUser returns false.
             case R.id.img_btnlogout:
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
         }
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
@@ -281,8 +281,7 @@ public class AttraFragmentDrawer extends Fragment implements View.OnClickListene
      */
     private void chkShowBTN() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        boolean status = sharedPreferenceApp.getUserStatus();
-        if(status){
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         }else{
             img_btnlogout.setVisibility(View.GONE);

@@ -253,13 +253,13 @@ public class EditProfileFragmentDrawer extends Fragment implements View.OnClickL
             // The order here is the reverse of the attraction drawer: the guide entries are
             // deleted first, and they stay deleted even if deleteUser then returns false.
             case R.id.img_btnlogout:
-                delectAllMyGide();
+                deleteAllMyGuide();
                 logoutUser();
                 break;
         }
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
@@ -282,8 +282,7 @@ public class EditProfileFragmentDrawer extends Fragment implements View.OnClickL
      */
     private void chkShowBTN() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        boolean status = sharedPreferenceApp.getUserStatus();
-        if(status){
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         }else{
             img_btnlogout.setVisibility(View.GONE);

@@ -225,14 +225,14 @@ public class HomeFragmentDrawer extends Fragment implements View.OnClickListener
             // way, and only the login screen depends on deleteUser returning true.
             case R.id.img_btnlogout:
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
             default:
                 break;
         }
     }
 
-    private void delectAllMyGide(){
+    private void deleteAllMyGuide(){
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

@@ -240,7 +240,7 @@ public class MyGuideFragmentDrawer extends Fragment implements View.OnClickListe
             case R.id.img_btnlogout:
                 // Here the guide entries are cleared before deleteUser runs, the opposite order to
                 // HomeFragmentDrawer; they are cleared even if deleteUser fails.
-                delectAllMyGide();
+                deleteAllMyGuide();
                 logoutUser();
                 break;
             default:
@@ -248,7 +248,7 @@ public class MyGuideFragmentDrawer extends Fragment implements View.OnClickListe
         }
     }
 
-    private void delectAllMyGide(){
+    private void deleteAllMyGuide(){
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

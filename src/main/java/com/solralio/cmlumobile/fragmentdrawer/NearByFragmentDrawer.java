@@ -247,13 +247,13 @@ public class NearByFragmentDrawer extends Fragment implements View.OnClickListen
                 // The local guide data is deleted on every logout tap, even when deleteUser fails
                 // and the user stays logged in.
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
         }
 
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
@@ -262,7 +262,7 @@ public class NearByFragmentDrawer extends Fragment implements View.OnClickListen
     private void logoutUser() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
 
-        if (sharedPreferenceApp.deleteUser() == true) {
+        if (sharedPreferenceApp.deleteUser()) {
             getActivity().onBackPressed();
             // Hidden straight away so the button does not stay visible under the login screen.
             // onResume shows it again through chkShowBTN once a user is stored.
@@ -278,7 +278,7 @@ public class NearByFragmentDrawer extends Fragment implements View.OnClickListen
      */
     private void chkShowBTN() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        if (sharedPreferenceApp.getUserStatus() == true) {
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         } else {
             img_btnlogout.setVisibility(View.GONE);

@@ -242,13 +242,13 @@ public class RegisterFragmentDrawer extends Fragment implements View.OnClickList
             case R.id.img_btnlogout:
                 logoutUser();
                 // Guide data is removed even if deleteUser returns false.
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
         }
 
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }
@@ -257,7 +257,7 @@ public class RegisterFragmentDrawer extends Fragment implements View.OnClickList
     private void logoutUser() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
 
-        if (sharedPreferenceApp.deleteUser() == true) {
+        if (sharedPreferenceApp.deleteUser()) {
             getActivity().onBackPressed();
             // Hidden straight away; chkShowBTN shows it again on resume if a user is logged in.
             img_btnlogout.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class RegisterFragmentDrawer extends Fragment implements View.OnClickList
 
     private void chkShowBTN() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        if (sharedPreferenceApp.getUserStatus() == true) {
+        if (sharedPreferenceApp.getUserStatus()) {
             img_btnlogout.setVisibility(View.VISIBLE);
         } else {
             img_btnlogout.setVisibility(View.GONE);

@@ -243,13 +243,13 @@ public class RestaFragmentDrawer extends Fragment implements View.OnClickListene
                 // Logout runs before the local guide data is deleted. The delete runs even if
                 // deleteUser returns false.
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
 
         }
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

@@ -242,13 +242,13 @@ public class ServiceFragmentDrawer extends Fragment implements View.OnClickListe
                 // Logout runs before the local guide data is deleted. The delete runs even if
                 // deleteUser returns false.
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
 
         }
     }
 
-    private void delectAllMyGide() {
+    private void deleteAllMyGuide() {
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

@@ -181,8 +181,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             // "3", "5", "8", "9"). Keep them as they are wherever they are read.
             case R.id.img_btnaccom:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), AccomActivity.class);
+                Intent p_page = new Intent(getActivity(), AccomActivity.class);
                 p_page.putExtra("loadType","1");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -190,8 +189,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             }
             case R.id.img_btnattracion:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), AttraActivity.class);
+                Intent p_page = new Intent(getActivity(), AttraActivity.class);
                 p_page.putExtra("loadType","2");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -199,8 +197,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             }
             case R.id.img_btnrestaurant:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), RestaActivity.class);
+                Intent p_page = new Intent(getActivity(), RestaActivity.class);
                 p_page.putExtra("loadType","3");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -208,8 +205,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             }
             case R.id.img_btnservice:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), ServiceActivity.class);
+                Intent p_page = new Intent(getActivity(), ServiceActivity.class);
                 p_page.putExtra("loadType","5");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -223,8 +219,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             }
             case R.id.img_btntransport:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), TranActivity.class);
+                Intent p_page = new Intent(getActivity(), TranActivity.class);
                 p_page.putExtra("loadType","8");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -232,8 +227,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             }
             case R.id.img_btnactivity:{
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), ActivityActivity.class);
+                Intent p_page = new Intent(getActivity(), ActivityActivity.class);
                 p_page.putExtra("loadType","9");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -242,8 +236,7 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             // Settings skips the back handling, so the current screen stays under the settings
             // screen. onResume later picks up any language change made there.
             case R.id.img_btnsetting:{
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), SettingActivity.class);
+                Intent p_page = new Intent(getActivity(), SettingActivity.class);
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
                 break;
@@ -252,14 +245,14 @@ public class StoreFragmentDrawer extends Fragment implements View.OnClickListene
             // screen stays and only the local guide data is cleared.
             case R.id.img_btnlogout:{
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
             }
             default:break;
         }
     }
 
-    private void delectAllMyGide(){
+    private void deleteAllMyGuide(){
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

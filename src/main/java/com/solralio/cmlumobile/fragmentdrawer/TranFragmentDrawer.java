@@ -181,8 +181,7 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             }
             case R.id.img_btnaccom: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), AccomActivity.class);
+                Intent p_page = new Intent(getActivity(), AccomActivity.class);
                 p_page.putExtra("loadType","1");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -190,8 +189,7 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             }
             case R.id.img_btnattracion: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), AttraActivity.class);
+                Intent p_page = new Intent(getActivity(), AttraActivity.class);
                 p_page.putExtra("loadType","2");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -199,8 +197,7 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             }
             case R.id.img_btnrestaurant: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), RestaActivity.class);
+                Intent p_page = new Intent(getActivity(), RestaActivity.class);
                 p_page.putExtra("loadType","3");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -208,8 +205,7 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             }
             case R.id.img_btnservice: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), ServiceActivity.class);
+                Intent p_page = new Intent(getActivity(), ServiceActivity.class);
                 p_page.putExtra("loadType","5");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -219,8 +215,7 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             // "9", all as strings.
             case R.id.img_btnstore: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), StoreActivity.class);
+                Intent p_page = new Intent(getActivity(), StoreActivity.class);
                 p_page.putExtra("loadType","6");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
@@ -234,16 +229,14 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             }
             case R.id.img_btnactivity: {
                 getActivity().onBackPressed();
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), ActivityActivity.class);
+                Intent p_page = new Intent(getActivity(), ActivityActivity.class);
                 p_page.putExtra("loadType","9");
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
                 break;
             }
             case R.id.img_btnsetting: {
-                Intent p_page = null;
-                p_page = new Intent(getActivity(), SettingActivity.class);
+                Intent p_page = new Intent(getActivity(), SettingActivity.class);
                 startActivity(p_page);
                 mDrawerLayout.closeDrawers();
                 break;
@@ -251,14 +244,14 @@ public class TranFragmentDrawer extends Fragment implements View.OnClickListener
             // Guide data is cleared even if removing the profile failed.
             case R.id.img_btnlogout:{
                 logoutUser();
-                delectAllMyGide();
+                deleteAllMyGuide();
                 break;
             }
             default:break;
         }
     }
 
-    private void delectAllMyGide(){
+    private void deleteAllMyGuide(){
         myDBClass dbClass = new myDBClass(getActivity());
         dbClass.deleteAllMyGuide();
     }

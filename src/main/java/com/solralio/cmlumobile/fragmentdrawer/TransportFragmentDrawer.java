@@ -275,7 +275,7 @@ public class TransportFragmentDrawer extends Fragment implements View.OnClickLis
 			
 			logoutUser();
 			
-			delectAllMyGide();
+			deleteAllMyGuide();
 
 			break;
 		default:
@@ -283,7 +283,7 @@ public class TransportFragmentDrawer extends Fragment implements View.OnClickLis
 		}//end switch
 	}
 
-	private void delectAllMyGide(){
+	private void deleteAllMyGuide(){
 		myDBClass dbClass = new myDBClass(getActivity());
 		dbClass.deleteAllMyGuide();
 	}
@@ -294,7 +294,7 @@ public class TransportFragmentDrawer extends Fragment implements View.OnClickLis
 		sharedPreferenceApp = new SharedPreferenceApp(getActivity(),
 				"user_profile");
 		// Screen changes happen only when the removal was committed to storage.
-		if (sharedPreferenceApp.deleteUser() == true) {
+		if (sharedPreferenceApp.deleteUser()) {
 
 			getActivity().onBackPressed();
 
@@ -308,7 +308,7 @@ public class TransportFragmentDrawer extends Fragment implements View.OnClickLis
 	private void chkShowBTN() {
 		sharedPreferenceApp = new SharedPreferenceApp(getActivity(),
 				"user_profile");
-		if (sharedPreferenceApp.getUserStatus() == true) {
+		if (sharedPreferenceApp.getUserStatus()) {
 			img_btnlogout.setVisibility(View.VISIBLE);
 		} else {
 			img_btnlogout.setVisibility(View.GONE);
