@@ -24,7 +24,7 @@ public class AboutActivity extends ActionBarActivity {
         // The launching intent must carry a "txt_lang" extra; with no extras this line throws.
         // Only the exact value "TH" picks the Thai image, and any other value falls back to the
         // default image.
-        if (getIntent().getExtras().getString("txt_lang").toString().equals("TH")){
+        if (getIntent().getExtras().getString("txt_lang").equals("TH")){
             img_about.setImageResource(R.drawable.contentaboutth);}
         else {
             img_about.setImageResource(R.drawable.contentabout);

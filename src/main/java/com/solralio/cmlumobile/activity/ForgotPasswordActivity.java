@@ -110,19 +110,19 @@ public class ForgotPasswordActivity extends ActionBarActivity implements
 
 		// Stays false unless search is handled here or the superclass reports the item as
 		// consumed.
-		boolean tg = false;
+		boolean result = false;
 
 		if (item.getItemId() == R.id.action_search) {
 			// Intent search activity
 			p_page = new Intent(this, SearchActivity.class);
 			startActivity(p_page);
-			tg = true;
+			result = true;
 		} else {
-			tg = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 		}
 
 		// return true if press item
-		return tg;
+		return result;
 	}
 
 	@Override

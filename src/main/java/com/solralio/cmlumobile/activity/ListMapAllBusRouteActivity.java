@@ -200,7 +200,7 @@ public class ListMapAllBusRouteActivity extends ActionBarActivity implements
 
 		// Starts true so the home and search cases report the item as consumed; only the default
 		// case defers to the superclass.
-		boolean tg = true;
+		boolean result = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The home arrow behaves like the back key and finishes this screen.
@@ -212,12 +212,12 @@ public class ListMapAllBusRouteActivity extends ActionBarActivity implements
 			startActivity(p_page);
 			break;
 		default:
-			tg = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
 		// return true if press item
-		return tg;
+		return result;
 	}
 
 	@Override

@@ -205,7 +205,7 @@ public class ListMapAllPlaceActivity extends ActionBarActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// True by default so home and search count as handled; other items defer to the
 		// superclass.
-		boolean tg = true;
+		boolean result = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The toolbar back arrow acts like the back key.
@@ -217,12 +217,12 @@ public class ListMapAllPlaceActivity extends ActionBarActivity implements
 			startActivity(p_page);
 			break;
 		default:
-			tg = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
 		// return true if press item
-		return tg;
+		return result;
 	}
 
 	@Override

@@ -199,7 +199,7 @@ public class ListMapAllSharedActivity extends ActionBarActivity implements
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// True so home and search report the item as consumed; only unknown items go to the
 		// superclass.
-		boolean tg = true;
+		boolean result = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The toolbar back arrow finishes this screen like the back key.
@@ -211,12 +211,12 @@ public class ListMapAllSharedActivity extends ActionBarActivity implements
 			startActivity(p_page);
 			break;
 		default:
-			tg = super.onOptionsItemSelected(item);
+			result = super.onOptionsItemSelected(item);
 			break;
 		}
 
 		// return true if press item
-		return tg;
+		return result;
 	}
 
 	@Override

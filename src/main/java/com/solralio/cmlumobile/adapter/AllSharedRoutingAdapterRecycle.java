@@ -25,12 +25,12 @@ import java.util.HashMap;
 
 /**
  * Binds each shared-routing map to a card. The list passed in is kept by reference, so the item
- * count follows later changes to it, but sizeArr1 keeps only the size at construction.
+ * count follows later changes to it, but sizeArr keeps only the size at construction.
  */
 public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllSharedRoutingAdapterRecycle.ViewHolder> {
     Context context;
-    ArrayList<HashMap<String, String>> rowItems2;
-    private int sizeArr1;
+    ArrayList<HashMap<String, String>> rowItems;
+    private int sizeArr;
     private ArrayList arrData;
     private Intent p_page;
     private Typeface FontFace;
@@ -46,8 +46,8 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
 
     public AllSharedRoutingAdapterRecycle(Context context, ArrayList<HashMap<String, String>> items) {
         this.context = context;
-        this.rowItems2 = items;
-        sizeArr1 = rowItems2.size();
+        this.rowItems = items;
+        sizeArr = rowItems.size();
     }
 
     @Override
@@ -102,11 +102,11 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
                 // The detail screen takes its values by index in this order: id, name, image,
                 // waypoints, description. Any reordering has to match on that side.
                 arrData = new ArrayList();
-                arrData.add(rowItems2.get(newPos).get("shared_id"));
-                arrData.add(rowItems2.get(newPos).get("event_name"));
-                arrData.add(rowItems2.get(newPos).get("event_image"));
-                arrData.add(rowItems2.get(newPos).get("waypoints"));
-                arrData.add(rowItems2.get(newPos).get("event_desc"));
+                arrData.add(rowItems.get(newPos).get("shared_id"));
+                arrData.add(rowItems.get(newPos).get("event_name"));
+                arrData.add(rowItems.get(newPos).get("event_image"));
+                arrData.add(rowItems.get(newPos).get("waypoints"));
+                arrData.add(rowItems.get(newPos).get("event_desc"));
 
                 p_page = new Intent(context, DetailSharedRoutingActivity.class);
                 p_page.putStringArrayListExtra("arrData", arrData);
@@ -120,16 +120,16 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
 
         Log.i("Chk po img", position + "");
 
-        holder.txt_num_1.setText(rowItems2.get(position).get("like"));
-        holder.txt_title_1.setText(rowItems2.get(position).get("event_name"));
+        holder.txt_num_1.setText(rowItems.get(position).get("like"));
+        holder.txt_title_1.setText(rowItems.get(position).get("event_name"));
 
 
 
         // The member_image value must be non-null for every row, or trim() throws. A blank value
         // falls back to the circle drawable.
-        if (rowItems2.get(position).get("member_image").trim().length() != 0) {
+        if (rowItems.get(position).get("member_image").trim().length() != 0) {
             Picasso.with(context)
-                    .load(rowItems2.get(position).get("member_image"))
+                    .load(rowItems.get(position).get("member_image"))
                     .transform(new CircleTransform_Picasso())
                     .placeholder(R.drawable.circle)
                     .error(R.drawable.circle)
@@ -145,7 +145,7 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
 
         // A recycled card may show its old image until this request resolves, and the xx drawable
         // is shown while it loads, if it fails and when there is no image.
-        String event_image = rowItems2.get(position).get("event_image");
+        String event_image = rowItems.get(position).get("event_image");
         Picasso.with(context)
                 .load(event_image.trim().length() != 0 ? event_image : null)
                 .placeholder(R.drawable.xx)
@@ -156,13 +156,11 @@ public class AllSharedRoutingAdapterRecycle extends RecyclerView.Adapter<AllShar
 
     @Override
     public int getItemCount() {
-        return rowItems2.size();
+        return rowItems.size();
     }
     private String getLang(){
-        String uid = "";
         sharedPreferenceApp = new SharedPreferenceApp(context, "langApp");
-        uid = sharedPreferenceApp.getDataLang();
-        return uid;
+        return sharedPreferenceApp.getDataLang();
     }
 
     /**
