@@ -81,12 +81,12 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 	public Intent p_page;
 	private ProgressDialog mLoading;
 
-	private String getCatagory;
+	private String category;
 
 	private ArrayList<String> arr_map;
 
 	private SharedPreferenceApp sharedPreferenceApp;
-	private String strLang, getStrLangss;
+	private String strLang, storedLang;
 	private String txt_km;
 	private Typeface FontFace;
 
@@ -114,9 +114,9 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 
 		// Category comes from the launching intent
 		try {
-			// A missing extras bundle throws here and leaves getCatagory null, which then reaches
+			// A missing extras bundle throws here and leaves category null, which then reaches
 			// the database query.
-			getCatagory = getActivity().getIntent().getExtras()
+			category = getActivity().getIntent().getExtras()
 					.getString("loadType");
 
 		} catch (Exception e) {
@@ -129,7 +129,7 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 		// Reloads only when the stored language differs from the one loaded in onCreateView, which
 		// avoids a second download on first resume.
-		chkLangAppss();
+		chkLangChanged();
 		Model_CMUL_App.getInstance().trackScreenView(
 				"Accommodations Android");
 	}
@@ -157,17 +157,17 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 				"fonts/db_helvethaica_x.ttf");
 		txt_place_title.setTypeface(FontFace);
 
-		// 4 is View.INVISIBLE, so the map keeps its layout space before the first toggle.
-		lay_map.setVisibility(4);
+		// The map keeps its layout space before the first toggle.
+		lay_map.setVisibility(View.INVISIBLE);
 
 	}
 
-	private void chkLangAppss() {
+	private void chkLangChanged() {
 		sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-		getStrLangss = sharedPreferenceApp.getDataLang();
+		storedLang = sharedPreferenceApp.getDataLang();
 
 		// getDataLang must not return null, or equals throws.
-		if (!getStrLangss.equals(strLang)) {
+		if (!storedLang.equals(strLang)) {
 			chkLangApp();
 		}
 
@@ -485,9 +485,9 @@ public class AccomFragment extends Fragment implements View.OnClickListener,
 			// arr, which the list adapter may still hold, is left alone here; the result replaces
 			// arr only when it is not empty.
 			if (strLang.equals("TH")) {
-				return dbClass.SelectAllPlaceCategoryTH(getCatagory);
+				return dbClass.SelectAllPlaceCategoryTH(category);
 			} else {
-				return dbClass.SelectAllPlaceCategoryEN(getCatagory);
+				return dbClass.SelectAllPlaceCategoryEN(category);
 			}
 
 		}

@@ -60,7 +60,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
     ArrayList<HashMap<String, String>> arr;
     AllPlaceAdapter placeAdapter;
     private ArrayList<Marker> markerList;
-    private String strLang, txt_km, getStrLangss, getCatagory;
+    private String strLang, txt_km, storedLang, category;
     private ProgressDialog dialog;
 
     @Override
@@ -81,8 +81,8 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
         img_btn_map.setOnClickListener(this);
         try {
             // "loadType" picks the category that DownloadData queries; if the intent has no extras
-            // the exception is caught and getCatagory stays null.
-            getCatagory = getActivity().getIntent().getExtras().getString("loadType");
+            // the exception is caught and category stays null.
+            category = getActivity().getIntent().getExtras().getString("loadType");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
         super.onResume();
         // Reloads only when the stored language differs from the one last applied, so coming back
         // to the screen in the same language does not query again.
-        chkLangAppss();
+        chkLangChanged();
         Model_CMUL_App.getInstance().trackScreenView("Activity Android");
     }
 
@@ -113,12 +113,12 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
         txt_place_title.setTypeface(FontFace);
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        getStrLangss = sharedPreferenceApp.getDataLang();
-        // getStrLangss is the receiver, so a missing stored language fails here rather than being
+        storedLang = sharedPreferenceApp.getDataLang();
+        // storedLang is the receiver, so a missing stored language fails here rather than being
         // treated as a change.
-        if (!getStrLangss.equals(strLang)) {
+        if (!storedLang.equals(strLang)) {
             chkLangApp();
         }
     }
@@ -401,9 +401,9 @@ public class ActivityFragment extends Fragment implements View.OnClickListener, 
             if (strLang.equals("TH")) {
                 // arr is left alone on the worker thread, as the adapter from an earlier load may
                 // still hold it.
-                return dbClass.SelectAllPlaceCategoryTH(getCatagory);
+                return dbClass.SelectAllPlaceCategoryTH(category);
             } else {
-                return dbClass.SelectAllPlaceCategoryEN(getCatagory);
+                return dbClass.SelectAllPlaceCategoryEN(category);
             }
         }
     }

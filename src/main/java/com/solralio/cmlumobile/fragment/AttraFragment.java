@@ -57,7 +57,7 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 	private AllPlaceAdapter placeAdapter;
 	private Intent p_page;
 	private String strLang;
-	private String getCatagory;
+	private String category;
 	private myDBClass dbClass;
 	private HashMap<String, String> map;
 
@@ -88,9 +88,9 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 
 		// read the category to load from the launching intent
 		try {
-			// The activity may start without extras, and getCatagory then stays null and is passed
+			// The activity may start without extras, and category then stays null and is passed
 			// on as the category.
-			getCatagory = getActivity().getIntent().getExtras().getString("loadType");
+			category = getActivity().getIntent().getExtras().getString("loadType");
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -100,7 +100,7 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 	public void onResume() {
 		super.onResume();
 		Model_CMUL_App.getInstance().trackScreenView("Attractions Android");
-		chkLangAppss();
+		chkLangChanged();
 	}
 
 	private void Bywidget() {
@@ -138,10 +138,10 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 	 * Reloads only when the stored language differs from the one last loaded, so returning to the
 	 * fragment does not query the database again.
 	 */
-	private void chkLangAppss() {
+	private void chkLangChanged() {
 		sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-		String getStrLangss = sharedPreferenceApp.getDataLang();
-		if (!getStrLangss.equals(strLang)) {
+		String storedLang = sharedPreferenceApp.getDataLang();
+		if (!storedLang.equals(strLang)) {
 			chkLangApp();
 		}
 	}
@@ -316,9 +316,9 @@ public class AttraFragment extends Fragment implements View.OnClickListener, OnM
 			// strLang is read on the background thread, so it must already be set by chkLangApp
 			// before the task starts.
 			if (strLang.equals("TH")) {
-				return dbClass.SelectAllPlaceCategoryTH(getCatagory);
+				return dbClass.SelectAllPlaceCategoryTH(category);
 			} else {
-				return dbClass.SelectAllPlaceCategoryEN(getCatagory);
+				return dbClass.SelectAllPlaceCategoryEN(category);
 			}
 
 		}

@@ -48,7 +48,7 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
     private ImageView imgdetail;
     private TextView txt_name_place,txtplace_detail,txt_address,txt_web,txt_phone,txt_opentime,txt_detail;
     String iduser;
-    ArrayList<String> arrDataxx;
+    ArrayList<String> placeData;
     private myDBClass dbClass;
     private ProgressDialog dialog;
     private Typeface FontFace;
@@ -111,7 +111,7 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
         txt_detail = (TextView)rootview.findViewById(R.id.txt_detail);
 
         dbClass = new myDBClass(getActivity());
-        arrDataxx = new ArrayList<>();
+        placeData = new ArrayList<>();
         connectInternet = new ConnectInternet(getActivity());
 
     }
@@ -125,9 +125,9 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
      */
     private void getDataIntent() {
 
-        arrDataxx = this.getActivity().getIntent().getExtras().getStringArrayList("arrData");
+        placeData = this.getActivity().getIntent().getExtras().getStringArrayList("arrData");
 
-        setDataDetail(arrDataxx);
+        setDataDetail(placeData);
 
         setBookMarkBTN();
     }
@@ -274,7 +274,7 @@ public class Detail_Place_Fragment extends Fragment implements View.OnClickListe
 
         p_page = new Intent(getActivity(),ListMapAllPlaceActivity.class);
         // The whole detail list is passed under the key "arr_data", not "arrData".
-        p_page.putStringArrayListExtra("arr_data",arrDataxx);
+        p_page.putStringArrayListExtra("arr_data",placeData);
         startActivity(p_page);
     }
 

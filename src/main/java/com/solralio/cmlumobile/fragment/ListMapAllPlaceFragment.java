@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class ListMapAllPlaceFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback,
         GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, RoutingListener, GoogleMap.OnInfoWindowClickListener {
     private CurrentLocation currentLocation;
-    private ArrayList<String> arrDataxx;
+    private ArrayList<String> placeData;
     View rootview;
     TextView txt_place_title;
     private Typeface FontFace;
@@ -68,7 +68,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
         mapFragment = ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map));
         byWidget();
         // Replaces the empty list made in byWidget, so it must run after it, and before
-        // getMapAsync delivers onMapReady, which reads arrDataxx.
+        // getMapAsync delivers onMapReady, which reads placeData.
         getDataIntent();
         setEvent();
         return rootview;
@@ -77,7 +77,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
     private void getDataIntent() {
         // The list keeps the index order built by setDataMap in ListMapAllBusRouteFragment: 2
         // type, 3 name, 12 latitude, 13 longitude.
-        arrDataxx = getActivity().getIntent().getExtras().getStringArrayList("arr_data");
+        placeData = getActivity().getIntent().getExtras().getStringArrayList("arr_data");
     }
 
     private void setEvent() {
@@ -88,7 +88,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
         int icon;
         icon = R.drawable.pin_default;
         // With no case matched the pin stays pin_default; type "12" reuses pin5.
-        switch (arrDataxx.get(2)) {
+        switch (placeData.get(2)) {
             case "1":
                 icon = R.drawable.pin1;
                 break;
@@ -114,16 +114,16 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
                 icon = R.drawable.pin5;
                 break;
         }
-        Log.i("CHk ",arrDataxx.get(12)+" "+arrDataxx.get(3)+" "+arrDataxx.get(13));
+        Log.i("CHk ",placeData.get(12)+" "+placeData.get(3)+" "+placeData.get(13));
         googleMap.addMarker(new MarkerOptions()
-                .position(new LatLng(Double.parseDouble(arrDataxx.get(12)), Double.parseDouble(arrDataxx.get(13))))
+                .position(new LatLng(Double.parseDouble(placeData.get(12)), Double.parseDouble(placeData.get(13))))
                 .icon(BitmapDescriptorFactory.fromResource(icon))
-                .title(arrDataxx.get(3)));
+                .title(placeData.get(3)));
 
 
         // fit both the place and the current location on screen
         LatLngBounds.Builder b = new LatLngBounds.Builder();
-        b.include(new LatLng(Double.parseDouble(arrDataxx.get(12)), Double.parseDouble(arrDataxx.get(13))));
+        b.include(new LatLng(Double.parseDouble(placeData.get(12)), Double.parseDouble(placeData.get(13))));
         // Uses whatever position CurrentLocation holds when the map becomes ready; the route below
         // starts from the same point.
         b.include(new LatLng(currentLocation.getLat(), currentLocation.getLng()));
@@ -135,7 +135,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
         Routing routing = new Routing(AbstractRouting.TravelMode.WALKING);
         routing.registerListener(this);
         routing.execute(new LatLng(currentLocation.getLat(), currentLocation.getLng())
-                , new LatLng(Double.parseDouble(arrDataxx.get(12)), Double.parseDouble(arrDataxx.get(13))));
+                , new LatLng(Double.parseDouble(placeData.get(12)), Double.parseDouble(placeData.get(13))));
 
 
 
@@ -143,7 +143,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
     }
 
     private void byWidget() {
-        arrDataxx = new ArrayList<>();
+        placeData = new ArrayList<>();
         currentLocation = new CurrentLocation(getActivity());
 
     }

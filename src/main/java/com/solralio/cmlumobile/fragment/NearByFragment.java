@@ -2,6 +2,7 @@ package com.solralio.cmlumobile.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.location.LocationManager;
 import android.os.AsyncTask;
@@ -63,7 +64,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     private TextView txt_km, txt_place_title;
     private ArrayList<String> arr_map;
     private Intent p_page;
-    private String strLang, getStrLangss;
+    private String strLang, storedLang;
     private Typeface FontFace;
     private SharedPreferenceApp sharedPreferenceApp;
     private ProgressDialog dialog;
@@ -86,7 +87,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     @Override
     public void onResume() {
         super.onResume();
-        chkLangAppss();
+        chkLangChanged();
         Model_CMUL_App.getInstance().trackScreenView("Nearby Android");
     }
 
@@ -115,12 +116,12 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         currentLocation = new CurrentLocation(getActivity());
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        getStrLangss = sharedPreferenceApp.getDataLang();
+        storedLang = sharedPreferenceApp.getDataLang();
         // Reloads only when the stored language differs from the one last applied in chkLangApp,
         // so returning to the screen without a change does not query again.
-        if (!getStrLangss.equals(strLang)) {
+        if (!storedLang.equals(strLang)) {
             chkLangApp();
         }
     }
@@ -155,11 +156,11 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0 gives 1 km and progress 9 gives 10 km. Only the label and circle update while
         // dragging; data reloads in onStopTrackingTouch.
-        num_km = (i + 1);
-        txt_km.setText((i + 1) + " Km.");
+        num_km = (progress + 1);
+        txt_km.setText((progress + 1) + " Km.");
         // setCircleCurrent clears the map first, so markers vanish during a drag and come back
         // only after the reload on release.
         setCircleCurrent();
@@ -186,7 +187,7 @@ public class NearByFragment extends Fragment implements SeekBar.OnSeekBarChangeL
         // time.
         gMap.clear();
         // Option Circle
-        int strokeColor = 0xffff0000;
+        int strokeColor = Color.RED;
         int shadeColor = 0x40ff0000;
 
         try {

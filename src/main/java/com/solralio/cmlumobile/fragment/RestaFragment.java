@@ -52,7 +52,7 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
     private Intent p_page;
     private ArrayList<Marker> markerList;
     private ProgressDialog dialog;
-    private String getCatagory;
+    private String category;
     TextView txt_place_title;
     View rootview;
     private Typeface FontFace;
@@ -81,7 +81,7 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
         try {
             // loadType from the host activity's extras is used as the category filter. When the
             // extras are missing the exception is caught and the category stays null.
-            getCatagory = getActivity().getIntent().getExtras().getString("loadType");
+            category = getActivity().getIntent().getExtras().getString("loadType");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("Restaurants Android");
-        chkLangAppss();
+        chkLangChanged();
     }
 
     private void Bywidget() {
@@ -114,12 +114,12 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
         lay_map.setVisibility(View.INVISIBLE);
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        String getStrLangss = sharedPreferenceApp.getDataLang();
+        String storedLang = sharedPreferenceApp.getDataLang();
         // The data is reloaded only when the stored language differs from the one last loaded, so
         // returning to this screen without a change skips the query.
-        if(!getStrLangss.equals(strLang)){
+        if(!storedLang.equals(strLang)){
             chkLangApp();
         }
     }
@@ -345,9 +345,9 @@ public class RestaFragment extends android.support.v4.app.Fragment implements Vi
             // The language code read by chkLangApp picks which table variant is queried; any value
             // other than "TH" falls back to English.
             if (strLang.equals("TH")) {
-                return dbClass.SelectAllPlaceCategoryTH(getCatagory);
+                return dbClass.SelectAllPlaceCategoryTH(category);
             } else {
-                return dbClass.SelectAllPlaceCategoryEN(getCatagory);
+                return dbClass.SelectAllPlaceCategoryEN(category);
             }
         }
     }

@@ -67,7 +67,7 @@ public class SearchResultFragment extends Fragment implements
 	private MapFragment mapFragment;
 
 	String strLang;
-	private String getStrLangss;
+	private String storedLang;
 	private ArrayList<String> arr_map;
 	private ArrayList<Marker> markerList;
 	private Marker mar;
@@ -130,7 +130,7 @@ public class SearchResultFragment extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		chkLangAppss();
+		chkLangChanged();
 
 		Model_CMUL_App.getInstance().trackScreenView(
 				"SearchResult Android");
@@ -188,12 +188,12 @@ public class SearchResultFragment extends Fragment implements
 
 	}
 
-	private void chkLangAppss() {
+	private void chkLangChanged() {
 		sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-		getStrLangss = sharedPreferenceApp.getDataLang();
+		storedLang = sharedPreferenceApp.getDataLang();
 		// The data is reloaded only when the stored language differs from the one last loaded.
 		// This check runs on every resume.
-		if (getStrLangss.equals(strLang)) {
+		if (storedLang.equals(strLang)) {
 
 		} else {
 			chkLangApp();

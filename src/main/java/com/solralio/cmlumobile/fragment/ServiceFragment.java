@@ -70,7 +70,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
     private MapFragment mapFragment;
     private ArrayList<Marker> markerList;
     private Marker mar;
-    private String getCatagory;
+    private String category;
 
 
     @Override
@@ -83,7 +83,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
         Bywidget();
         setEvent();
         // This must run after Bywidget, because it writes to txt_place_title and starts the load
-        // that reads arr and getCatagory.
+        // that reads arr and category.
         chkLangApp();
 
         return rootview;
@@ -94,10 +94,10 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
         img_btn_map.setOnClickListener(this);
 
         // If the intent has no extras, bundle is null and the exception is caught here, so
-        // getCatagory stays null and the query runs with a null category.
+        // category stays null and the query runs with a null category.
         try {
             Bundle bundle = getActivity().getIntent().getExtras();
-            getCatagory = bundle.getString("loadType");
+            category = bundle.getString("loadType");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
         Model_CMUL_App.getInstance().trackScreenView("Services Android");
         // Reloads only when the stored language differs from the one last applied, so returning to
         // this screen does not download again.
-        chkLangAppss();
+        chkLangChanged();
     }
 
 
@@ -135,11 +135,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
 
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        String getStrLangss = sharedPreferenceApp.getDataLang();
+        String storedLang = sharedPreferenceApp.getDataLang();
         // The stored value is the receiver, so getDataLang must not return null here.
-        if (!getStrLangss.equals(strLang)) {
+        if (!storedLang.equals(strLang)) {
             chkLangApp();
         }
     }
@@ -310,9 +310,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, O
             if (strLang.equals("TH")) {
                 // arr, which the list adapter may still hold, is left alone here; onPostExecute
                 // swaps in the new list on the main thread.
-                list = dbClass.SelectAllPlaceCategoryTH(getCatagory);
+                list = dbClass.SelectAllPlaceCategoryTH(category);
             } else {
-                list = dbClass.SelectAllPlaceCategoryEN(getCatagory);
+                list = dbClass.SelectAllPlaceCategoryEN(category);
             }
 
             return list;

@@ -47,7 +47,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
     ImageView img_btn_list, img_btn_map;
     ListView lv_allplace;
     private Typeface FontFace;
-    private String strLang, getCatagory;
+    private String strLang, category;
     private SharedPreferenceApp sharedPreferenceApp;
     private RelativeLayout lay_list, lay_map;
     private ProgressDialog dialog;
@@ -79,9 +79,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
         img_btn_list.setOnClickListener(this);
         img_btn_map.setOnClickListener(this);
         try {
-            // When the intent carries no extras, the call throws and getCatagory stays null. That
+            // When the intent carries no extras, the call throws and category stays null. That
             // null is then passed on to the category query.
-            getCatagory = getActivity().getIntent().getExtras().getString("loadType");
+            category = getActivity().getIntent().getExtras().getString("loadType");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("Store Android");
-        chkLangAppss();
+        chkLangChanged();
     }
 
     private void Bywidget() {
@@ -113,12 +113,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
         lay_map.setVisibility(View.INVISIBLE);
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        String getStrLangss = sharedPreferenceApp.getDataLang();
+        String storedLang = sharedPreferenceApp.getDataLang();
         // The list is reloaded only when the stored language differs from the one last applied.
         // onCreateView has already loaded it once through chkLangApp.
-        if (!getStrLangss.equals(strLang)) {
+        if (!storedLang.equals(strLang)) {
             chkLangApp();
         }
     }
@@ -434,9 +434,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, OnM
             if (strLang.equals("TH")) {
                 // arr, which the list adapter may still hold, is left alone here; onPostExecute
                 // assigns the result in its place.
-                return dbClass.SelectAllPlaceCategoryTH(getCatagory);
+                return dbClass.SelectAllPlaceCategoryTH(category);
             } else {
-                return dbClass.SelectAllPlaceCategoryEN(getCatagory);
+                return dbClass.SelectAllPlaceCategoryEN(category);
             }
         }
     }

@@ -56,12 +56,12 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
     private MapFragment mapFragment;
     private ArrayList<String> arr_map;
     private SharedPreferenceApp sharedPreferenceApp;
-    private String strLang,txt_km,getStrLangss;
+    private String strLang,txt_km,storedLang;
     private Typeface FontFace;
     private ProgressDialog dialog;
     private RelativeLayout lay_list,lay_map;
     View rootview;
-    private String getCatagory;
+    private String category;
     private Marker mar;
     private ArrayList<Marker> markerList;
 
@@ -85,9 +85,9 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
         img_btn_list.setOnClickListener(this);
         img_btn_map.setOnClickListener(this);
         try {
-            // A missing extras bundle is caught here and leaves getCatagory null, which is then
+            // A missing extras bundle is caught here and leaves category null, which is then
             // passed to the category query as it is.
-            getCatagory = getActivity().getIntent().getExtras().getString("loadType");
+            category = getActivity().getIntent().getExtras().getString("loadType");
         }
         catch (Exception e){
             e.printStackTrace();
@@ -98,7 +98,7 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("Transport Android");
-        chkLangAppss();
+        chkLangChanged();
     }
 
     private void Bywidget() {
@@ -124,12 +124,12 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
      * Compares the stored language with the one last loaded, so returning to the screen does not
      * re-run the query unless the language changed.
      */
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(),"langApp");
-        getStrLangss = sharedPreferenceApp.getDataLang();
-        // getStrLangss is the receiver here, so a null value from getDataLang would throw rather
+        storedLang = sharedPreferenceApp.getDataLang();
+        // storedLang is the receiver here, so a null value from getDataLang would throw rather
         // than trigger a reload.
-        if(!getStrLangss.equals(strLang)){
+        if(!storedLang.equals(strLang)){
             chkLangApp();
         }
     }
@@ -406,7 +406,7 @@ public class TranFragment extends Fragment implements View.OnClickListener,OnMap
         @Override
         protected ArrayList<HashMap<String, String>> doInBackground(String... params) {
             // arr is the list still bound to the adapter, so it is left alone on the worker thread.
-            return strLang.equals("TH") ? dbClass.SelectAllPlaceCategoryTH(getCatagory) : dbClass.SelectAllPlaceCategoryEN(getCatagory);
+            return strLang.equals("TH") ? dbClass.SelectAllPlaceCategoryTH(category) : dbClass.SelectAllPlaceCategoryEN(category);
         }
     }
     /**
