@@ -40,7 +40,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
     ArrayList<String> arrData;
     private Intent p_page;
     private myDBClass dbClass;
-    ArrayList<HashMap<String, String>> arrDataxx;
+    ArrayList<HashMap<String, String>> places;
     private Typeface FontFace;
     int chkSet = 2;
     String id_place;
@@ -84,7 +84,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
         mLinearListView = (LinearLayout) rootview.findViewById(R.id.linear_listview);
 
         arrData = new ArrayList<>();
-        arrDataxx = new ArrayList<>();
+        places = new ArrayList<>();
         dbClass = new myDBClass(getActivity());
     }
 
@@ -201,7 +201,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             // Places with no database match come back as an empty map, and a row that cannot be
             // read as null; both are left out of the list instead of producing a blank row.
             if (hashMaps != null && !hashMaps.isEmpty()) {
-                arrDataxx.add(hashMaps);
+                places.add(hashMaps);
             }
             // Build the list once every place lookup has finished
             if (chkSet == 0) {
@@ -223,7 +223,7 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
 
     private void setDataListView() {
         try {
-            for (int i = 0; i < arrDataxx.size(); i++) {
+            for (int i = 0; i < places.size(); i++) {
 
                 // Rows are inflated without a parent and added to the LinearLayout one by one, so
                 // every place is built in this one pass and nothing is recycled.
@@ -238,16 +238,16 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
 
                 // Copied into a final local so the click listener created in this pass keeps this
                 // row's id.
-                fName = arrDataxx.get(i).get("id");
+                fName = places.get(i).get("id");
 
-                txt_name_allplace.setText(arrDataxx.get(i).get("place_name"));
-                id_place = arrDataxx.get(i).get("place_name");
+                txt_name_allplace.setText(places.get(i).get("place_name"));
+                id_place = places.get(i).get("place_name");
 
                 // An empty or whitespace-only image path falls back to the bundled drawable rather
                 // than handing Picasso a blank URL.
-                if (arrDataxx.get(i).get("place_img_m").trim().length() != 0) {
+                if (places.get(i).get("place_img_m").trim().length() != 0) {
                     Picasso.with(getActivity())
-                            .load(arrDataxx.get(i).get("place_img_m"))
+                            .load(places.get(i).get("place_img_m"))
                             .error(R.drawable.xx)
                             .placeholder(R.drawable.xx)
                             .into(Img_Place);
@@ -262,8 +262,8 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
                 // The distance comes from the stored latitude and longitude strings; a missing or
                 // non-numeric value throws here and ends the build.
                 txt_route_allplace.setText(dbClass.calRoute(
-                        Double.parseDouble(arrDataxx.get(i).get("latittude")),
-                        Double.parseDouble(arrDataxx.get(i).get("longtitude")))
+                        Double.parseDouble(places.get(i).get("latittude")),
+                        Double.parseDouble(places.get(i).get("longtitude")))
                         + " " + txt_km);
 
                 mLinearListView.addView(mLinearView);
@@ -278,15 +278,15 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             }
             // Emptied after the rows are built, so a later build starts from fresh results and
             // does not add the same places again.
-            arrDataxx.clear();
+            places.clear();
 
         } catch (NullPointerException e) {
             // On these errors the build stops; rows added before the failure stay in the layout.
             Log.i("Error setView null", e.getMessage() + "");
-            arrDataxx.clear();
+            places.clear();
         } catch (IllegalArgumentException e) {
             Log.i("Error setView Illegal", e.getMessage() + "");
-            arrDataxx.clear();
+            places.clear();
         }
         dialog.dismiss();
     }
@@ -302,33 +302,33 @@ public class Detail_BusRouting_Fragment extends Fragment implements View.OnClick
             super.onPostExecute(hashMaps);
             // The order below is the positional layout that DetailPlaceActivity reads from
             // arrData; the fields must be added in exactly this order.
-            ArrayList<String> arrzz = new ArrayList<>();
-            arrzz.add(hashMaps.get("id"));
-            arrzz.add(hashMaps.get("tags"));
-            arrzz.add(hashMaps.get("place_type"));
-            arrzz.add(hashMaps.get("place_name"));
-            arrzz.add(hashMaps.get("province_id"));
-            arrzz.add(hashMaps.get("place_detail"));
-            arrzz.add(hashMaps.get("address"));
-            arrzz.add(hashMaps.get("place_telephone"));
-            arrzz.add(hashMaps.get("place_website"));
-            arrzz.add(hashMaps.get("place_facebook"));
-            arrzz.add(hashMaps.get("place_twitter"));
-            arrzz.add(hashMaps.get("place_vdo"));
-            arrzz.add(hashMaps.get("latittude"));
-            arrzz.add(hashMaps.get("longtitude"));
-            arrzz.add(hashMaps.get("place_opening_day"));
-            arrzz.add(hashMaps.get("place_opening_time"));
-            arrzz.add(hashMaps.get("place_budget"));
-            arrzz.add(hashMaps.get("place_img_m"));
-            arrzz.add(hashMaps.get("place_img_l"));
-            arrzz.add(hashMaps.get("car_rental"));
-            arrzz.add(hashMaps.get("travel_agent"));
-            arrzz.add(hashMaps.get("customer"));
-            arrzz.add(hashMaps.get("place_gallery"));
+            ArrayList<String> placeData = new ArrayList<>();
+            placeData.add(hashMaps.get("id"));
+            placeData.add(hashMaps.get("tags"));
+            placeData.add(hashMaps.get("place_type"));
+            placeData.add(hashMaps.get("place_name"));
+            placeData.add(hashMaps.get("province_id"));
+            placeData.add(hashMaps.get("place_detail"));
+            placeData.add(hashMaps.get("address"));
+            placeData.add(hashMaps.get("place_telephone"));
+            placeData.add(hashMaps.get("place_website"));
+            placeData.add(hashMaps.get("place_facebook"));
+            placeData.add(hashMaps.get("place_twitter"));
+            placeData.add(hashMaps.get("place_vdo"));
+            placeData.add(hashMaps.get("latittude"));
+            placeData.add(hashMaps.get("longtitude"));
+            placeData.add(hashMaps.get("place_opening_day"));
+            placeData.add(hashMaps.get("place_opening_time"));
+            placeData.add(hashMaps.get("place_budget"));
+            placeData.add(hashMaps.get("place_img_m"));
+            placeData.add(hashMaps.get("place_img_l"));
+            placeData.add(hashMaps.get("car_rental"));
+            placeData.add(hashMaps.get("travel_agent"));
+            placeData.add(hashMaps.get("customer"));
+            placeData.add(hashMaps.get("place_gallery"));
 
             p_page = new Intent(getActivity(), DetailPlaceActivity.class);
-            p_page.putStringArrayListExtra("arrData", arrzz);
+            p_page.putStringArrayListExtra("arrData", placeData);
             startActivity(p_page);
         }
 

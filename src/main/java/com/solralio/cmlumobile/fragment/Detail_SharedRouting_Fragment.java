@@ -58,7 +58,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
     private myDBClass dbClass;
 
     ArrayList<String> arrData ;
-    ArrayList<HashMap<String, String>> arrDataxx ;
+    ArrayList<HashMap<String, String>> places ;
     private Intent p_page ;
     private String url   ,url_name  ,txt_km  ,chkLang ;
     private Typeface FontFace;
@@ -98,7 +98,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
         mLinearListView =(LinearLayout)rootview.findViewById(R.id.linear_listview) ;
 
         arrData = new ArrayList<String>() ;
-        arrDataxx = new ArrayList<HashMap<String, String>>() ;
+        places = new ArrayList<HashMap<String, String>>() ;
         dbClass = new myDBClass(getActivity()) ;
         connectInternet = new ConnectInternet(getActivity()) ;
     }
@@ -161,13 +161,13 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             if (chkSet == 0) {
                 dialog.dismiss();
             }
-            for (int zzz = 0 ; zzz < arr_wp.length() ; zzz++){
-                JSONObject cc = arr_wp.getJSONObject(zzz) ;
-                Log.i("Chk wp_name",cc.getString("pl_id")+" "+cc.getString("wp_name")) ;
+            for (int i = 0 ; i < arr_wp.length() ; i++){
+                JSONObject waypoint = arr_wp.getJSONObject(i) ;
+                Log.i("Chk wp_name",waypoint.getString("pl_id")+" "+waypoint.getString("wp_name")) ;
                 new LoadDataPlace().execute(
-                        cc.getString("pl_id").toString() ,
-                        cc.getString("wp_name"),
-                        cc.getString("wp_latlng")
+                        waypoint.getString("pl_id") ,
+                        waypoint.getString("wp_name"),
+                        waypoint.getString("wp_latlng")
                 ) ;
 
 
@@ -215,7 +215,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
     }
     private void setDataListView() {
         try {
-            for (int i = 0 ; i < arrDataxx.size() ; i++ ){
+            for (int i = 0 ; i < places.size() ; i++ ){
                 LayoutInflater  layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
                 View mLinearView =   layoutInflater.inflate(R.layout.row,null) ;
                 final ImageView Img_Place  =(ImageView)mLinearView.findViewById(R.id.img_list_allplace) ;
@@ -223,12 +223,12 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
                 final TextView txt_route_allplace =(TextView)mLinearView.findViewById(R.id.txt_route_allplace) ;
                 txt_route_allplace.setTypeface(FontFace);
                 txt_name_allplace.setTypeface(FontFace);
-                final String fName = arrDataxx.get(i).get("id"); ;
-                txt_name_allplace.setText(arrDataxx.get(i).get("place_name"));
-                final String name = arrDataxx.get(i).get("place_name") ;
+                final String fName = places.get(i).get("id"); ;
+                txt_name_allplace.setText(places.get(i).get("place_name"));
+                final String name = places.get(i).get("place_name") ;
                 // id_place ends up holding the name of the last row built.
-                id_place = arrDataxx.get(i).get("place_name") ;
-                if(arrDataxx.get(i).get("place_img_l").isEmpty()){
+                id_place = places.get(i).get("place_name") ;
+                if(places.get(i).get("place_img_l").isEmpty()){
                     Picasso.with(getActivity())
                             .load(R.drawable.xx)
                             .placeholder(R.drawable.xx)
@@ -236,13 +236,13 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
                             .into(Img_Place);
                 }else{
                     Picasso.with(getActivity())
-                            .load(arrDataxx.get(i).get("place_img_l"))
+                            .load(places.get(i).get("place_img_l"))
                             .placeholder(R.drawable.xx)
                             .error(R.drawable.xx)
                             .into(Img_Place);
                 }
-                final String lat = arrDataxx.get(i).get("latittude") ;
-                final String lng = arrDataxx.get(i).get("longtitude") ;
+                final String lat = places.get(i).get("latittude") ;
+                final String lng = places.get(i).get("longtitude") ;
                 // latittude and longtitude must parse as doubles, otherwise NumberFormatException
                 // (an IllegalArgumentException) ends the build.
                 txt_route_allplace.setText(dbClass.calRoute(Double.parseDouble(lat), Double.parseDouble(lng))+" "+txt_km);
@@ -257,34 +257,34 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
                         if (dbClass.chkAllPlace(fName)) {
                             new Download().execute(fName);
                         } else {
-                            ArrayList<String> arrzz;
-                            arrzz = new ArrayList<String>();
-                            arrzz.add(fName); // id 0
-                            arrzz.add(""); // tag 1
-                            arrzz.add("0"); // chk place type 2
-                            arrzz.add(name); // place name 3
-                            arrzz.add(""); //pro id 4
-                            arrzz.add(""); // detail 5
-                            arrzz.add(""); // address 6
-                            arrzz.add(""); //phone 7
-                            arrzz.add(""); // web 8
-                            arrzz.add(""); // face 9
-                            arrzz.add(""); // twwiter 10
-                            arrzz.add(""); // vdo 11
-                            arrzz.add(lat); // lat 12
-                            arrzz.add(lng); // lng 13
-                            arrzz.add(""); // day 14
-                            arrzz.add(""); // time 15
-                            arrzz.add(""); //budget 16
+                            ArrayList<String> placeData;
+                            placeData = new ArrayList<String>();
+                            placeData.add(fName); // id 0
+                            placeData.add(""); // tag 1
+                            placeData.add("0"); // chk place type 2
+                            placeData.add(name); // place name 3
+                            placeData.add(""); //pro id 4
+                            placeData.add(""); // detail 5
+                            placeData.add(""); // address 6
+                            placeData.add(""); //phone 7
+                            placeData.add(""); // web 8
+                            placeData.add(""); // face 9
+                            placeData.add(""); // twwiter 10
+                            placeData.add(""); // vdo 11
+                            placeData.add(lat); // lat 12
+                            placeData.add(lng); // lng 13
+                            placeData.add(""); // day 14
+                            placeData.add(""); // time 15
+                            placeData.add(""); //budget 16
                             // This is the literal text "R.drawable.xx", not a resource id.
-                            arrzz.add("R.drawable.xx"); // img medium 17
-                            arrzz.add("R.drawable.xx"); // img large 18
-                            arrzz.add(""); // car 19
-                            arrzz.add(""); // travel 20
-                            arrzz.add(""); // customer 21
-                            arrzz.add(""); // gallery 22
+                            placeData.add("R.drawable.xx"); // img medium 17
+                            placeData.add("R.drawable.xx"); // img large 18
+                            placeData.add(""); // car 19
+                            placeData.add(""); // travel 20
+                            placeData.add(""); // customer 21
+                            placeData.add(""); // gallery 22
                             p_page = new Intent(getActivity(), ListMapAllPlaceActivity.class);
-                            p_page.putStringArrayListExtra("arr_data", arrzz);
+                            p_page.putStringArrayListExtra("arr_data", placeData);
                             startActivity(p_page);
                         }
                     }
@@ -292,14 +292,14 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             }
             // Rows are already added to the layout, so the map list is emptied to avoid adding the
             // same rows again on a later call.
-            arrDataxx.clear();
+            places.clear();
         }catch (NullPointerException e){
             Log.i("Error setView null", e.getMessage() + "") ;
             // On these errors the build stops; the rows added before the error stay in the layout.
-            arrDataxx.clear();
+            places.clear();
         }catch (IllegalArgumentException e){
             Log.i("Error setView Illegal", e.getMessage() + "") ;
-            arrDataxx.clear();
+            places.clear();
         }
         // Runs after both success and the error path, so the loading dialog opened in getDataPlce
         // is closed here.
@@ -315,35 +315,35 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             super.onPostExecute(hashMaps);
 
 
-                ArrayList<String> arrzz;
-                arrzz = new ArrayList<String>();
+                ArrayList<String> placeData;
+                placeData = new ArrayList<String>();
                 // Entries are added in the fixed order read by DetailPlaceActivity; a missing key
                 // adds null at its position so later indices keep their place.
-                arrzz.add(hashMaps.get("id")); // id
-                arrzz.add(hashMaps.get("tags")); // tag
-                arrzz.add(hashMaps.get("place_type")); // chk place type
-                arrzz.add(hashMaps.get("place_name")); // place name
-                arrzz.add(hashMaps.get("province_id")); //pro id
-                arrzz.add(hashMaps.get("place_detail")); // detail
-                arrzz.add(hashMaps.get("address")); // address
-                arrzz.add(hashMaps.get("place_telephone")); //phone
-                arrzz.add(hashMaps.get("place_website")); // web
-                arrzz.add(hashMaps.get("place_facebook")); // face
-                arrzz.add(hashMaps.get("place_twitter")); // twwiter
-                arrzz.add(hashMaps.get("place_vdo")); // vdo
-                arrzz.add(hashMaps.get("latittude")); // lat
-                arrzz.add(hashMaps.get("longtitude")); // lng
-                arrzz.add(hashMaps.get("place_opening_day")); // day
-                arrzz.add(hashMaps.get("place_opening_time")); // time
-                arrzz.add(hashMaps.get("place_budget")); //budget
-                arrzz.add(hashMaps.get("place_img_m")); // img medium
-                arrzz.add(hashMaps.get("place_img_l")); // img large
-                arrzz.add(hashMaps.get("car_rental")); // car
-                arrzz.add(hashMaps.get("travel_agent")); // travel
-                arrzz.add(hashMaps.get("customer")); // customer
-                arrzz.add(hashMaps.get("place_gallery")); // gallery
+                placeData.add(hashMaps.get("id")); // id
+                placeData.add(hashMaps.get("tags")); // tag
+                placeData.add(hashMaps.get("place_type")); // chk place type
+                placeData.add(hashMaps.get("place_name")); // place name
+                placeData.add(hashMaps.get("province_id")); //pro id
+                placeData.add(hashMaps.get("place_detail")); // detail
+                placeData.add(hashMaps.get("address")); // address
+                placeData.add(hashMaps.get("place_telephone")); //phone
+                placeData.add(hashMaps.get("place_website")); // web
+                placeData.add(hashMaps.get("place_facebook")); // face
+                placeData.add(hashMaps.get("place_twitter")); // twwiter
+                placeData.add(hashMaps.get("place_vdo")); // vdo
+                placeData.add(hashMaps.get("latittude")); // lat
+                placeData.add(hashMaps.get("longtitude")); // lng
+                placeData.add(hashMaps.get("place_opening_day")); // day
+                placeData.add(hashMaps.get("place_opening_time")); // time
+                placeData.add(hashMaps.get("place_budget")); //budget
+                placeData.add(hashMaps.get("place_img_m")); // img medium
+                placeData.add(hashMaps.get("place_img_l")); // img large
+                placeData.add(hashMaps.get("car_rental")); // car
+                placeData.add(hashMaps.get("travel_agent")); // travel
+                placeData.add(hashMaps.get("customer")); // customer
+                placeData.add(hashMaps.get("place_gallery")); // gallery
                 p_page = new Intent(getActivity() ,DetailPlaceActivity.class) ;
-                p_page.putStringArrayListExtra("arrData", arrzz);
+                p_page.putStringArrayListExtra("arrData", placeData);
                 startActivity(p_page);
 
         }
@@ -374,7 +374,7 @@ public class Detail_SharedRouting_Fragment extends Fragment implements View.OnCl
             // the list is built when it reaches zero.
             chkSet = chkSet -1 ;
             if (hashMaps != null && !hashMaps.isEmpty()){
-                arrDataxx.add(hashMaps) ;
+                places.add(hashMaps) ;
             }
             if (chkSet == 0) {
                 setDataListView() ;

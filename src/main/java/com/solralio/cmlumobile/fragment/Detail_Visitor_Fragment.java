@@ -61,7 +61,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
     ArrayList<String> arr_name ;
     ArrayList<String> arr_id ;
     ArrayList<String> arr_type ;
-    ArrayList<HashMap<String,String>> arrDataxx;
+    ArrayList<HashMap<String,String>> places;
 
     String id_place;
     private String url,chkLang,chk_click,url_name,txt_km;
@@ -103,7 +103,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
         mLinearListView = (LinearLayout)rootview.findViewById(R.id.linear_listview);
 
         arrData = new ArrayList<String>();
-        arrDataxx = new ArrayList<HashMap<String,String>>();
+        places = new ArrayList<HashMap<String,String>>();
         dbClass = new myDBClass(getActivity());
         connectInternet = new ConnectInternet(getActivity());
     }
@@ -160,9 +160,9 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
             }
 
             for (int i = 0 ;i < array.length();i++){
-                JSONObject cc = array.getJSONObject(i);
-                Log.i("Chk wp_name",""+cc.getString("placeid"));
-                new LoadDataPlace().execute(cc.getString("placeid").toString());
+                JSONObject place = array.getJSONObject(i);
+                Log.i("Chk wp_name",""+place.getString("placeid"));
+                new LoadDataPlace().execute(place.getString("placeid"));
             }
 
         } catch (JSONException e) {
@@ -212,7 +212,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
 
     private void setDataListView(){
         try {
-            for (int i = 0; i< arrDataxx.size(); i++){
+            for (int i = 0; i< places.size(); i++){
                 View mLinearView = ((LayoutInflater)getActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row, null);
 
@@ -223,22 +223,22 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
                 txt_route_allplace.setTypeface(FontFace);
                 txt_name_allplace.setTypeface(FontFace);
 
-                final String fName = arrDataxx.get(i).get("id");
+                final String fName = places.get(i).get("id");
 
-                txt_name_allplace.setText(arrDataxx.get(i).get("place_name"));
-                id_place = arrDataxx.get(i).get("place_name");
+                txt_name_allplace.setText(places.get(i).get("place_name"));
+                id_place = places.get(i).get("place_name");
 
-                if (!(arrDataxx.get(i).get("place_img_l").trim().length() == 0)) {
-                    Picasso.with(getActivity()).load(arrDataxx.get(i).get("place_img_l")).
+                if (!(places.get(i).get("place_img_l").trim().length() == 0)) {
+                    Picasso.with(getActivity()).load(places.get(i).get("place_img_l")).
                             error(R.drawable.xx).placeholder(R.drawable.xx).into(Img_Place);
                 } else {
                     Picasso.with(getActivity()).load(R.drawable.xx).error(R.drawable.xx).
                             placeholder(R.drawable.xx).into(Img_Place);
                 }
 
-                txt_route_allplace.setText(dbClass.calRoute(Double.parseDouble(arrDataxx.get(i).get("latittude"))
-                            , Double.parseDouble(arrDataxx.get(i).get("longtitude"))) + " " + txt_km);
-                Log.i("ccccc", arrDataxx.get(i).get("place_img_l"));
+                txt_route_allplace.setText(dbClass.calRoute(Double.parseDouble(places.get(i).get("latittude"))
+                            , Double.parseDouble(places.get(i).get("longtitude"))) + " " + txt_km);
+                Log.i("ccccc", places.get(i).get("place_img_l"));
                 mLinearListView.addView(mLinearView);
 
                 mLinearView.setOnClickListener(new View.OnClickListener() {
@@ -249,14 +249,14 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
                 });
             }
 
-            arrDataxx.clear();
+            places.clear();
         }catch (NullPointerException e1){
             // The build stops; rows added before the error stay in the layout
             Log.i("Error setView null",e1.getMessage() + "");
-            arrDataxx.clear();
+            places.clear();
         }catch (IllegalArgumentException e1){
             Log.i("Error setView Illegal",e1.getMessage() + "");
-            arrDataxx.clear();
+            places.clear();
         }
 
 
@@ -352,7 +352,7 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
             chkSet--;
 
             if(hashMaps!=null && !hashMaps.isEmpty()){
-                arrDataxx.add(hashMaps);
+                places.add(hashMaps);
             }
 
             if (chkSet == 0){
@@ -378,35 +378,35 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
         protected void onPostExecute(HashMap<String, String> hashMaps) {
             super.onPostExecute(hashMaps);
 
-            ArrayList<String> arrzz = new ArrayList<String>();
+            ArrayList<String> placeData = new ArrayList<String>();
 
 
-            arrzz.add(hashMaps.get("id"));//0
-            arrzz.add(hashMaps.get("tags"));//1
-            arrzz.add(hashMaps.get("place_type"));//2
-            arrzz.add(hashMaps.get("place_name"));//3
-            arrzz.add(hashMaps.get("province_id"));//4
-            arrzz.add(hashMaps.get("place_detail"));//5
-            arrzz.add(hashMaps.get("address"));//6
-            arrzz.add(hashMaps.get("place_telephone"));//7
-            arrzz.add(hashMaps.get("place_website"));//8
-            arrzz.add(hashMaps.get("place_facebook"));//9
-            arrzz.add(hashMaps.get("place_twitter"));//10
-            arrzz.add(hashMaps.get("place_vdo"));//11
-            arrzz.add(hashMaps.get("latittude"));//12
-            arrzz.add(hashMaps.get("longtitude"));//13
-            arrzz.add(hashMaps.get("place_opening_day"));//14
-            arrzz.add(hashMaps.get("place_opening_time"));//15
-            arrzz.add(hashMaps.get("place_budget"));//16
-            arrzz.add(hashMaps.get("place_img_m"));//17
-            arrzz.add(hashMaps.get("place_img_l"));//18
-            arrzz.add(hashMaps.get("car_rental"));//19
-            arrzz.add(hashMaps.get("travel_agent"));//20
-            arrzz.add(hashMaps.get("customer"));//21
-            arrzz.add(hashMaps.get("place_gallery"));//22
+            placeData.add(hashMaps.get("id"));//0
+            placeData.add(hashMaps.get("tags"));//1
+            placeData.add(hashMaps.get("place_type"));//2
+            placeData.add(hashMaps.get("place_name"));//3
+            placeData.add(hashMaps.get("province_id"));//4
+            placeData.add(hashMaps.get("place_detail"));//5
+            placeData.add(hashMaps.get("address"));//6
+            placeData.add(hashMaps.get("place_telephone"));//7
+            placeData.add(hashMaps.get("place_website"));//8
+            placeData.add(hashMaps.get("place_facebook"));//9
+            placeData.add(hashMaps.get("place_twitter"));//10
+            placeData.add(hashMaps.get("place_vdo"));//11
+            placeData.add(hashMaps.get("latittude"));//12
+            placeData.add(hashMaps.get("longtitude"));//13
+            placeData.add(hashMaps.get("place_opening_day"));//14
+            placeData.add(hashMaps.get("place_opening_time"));//15
+            placeData.add(hashMaps.get("place_budget"));//16
+            placeData.add(hashMaps.get("place_img_m"));//17
+            placeData.add(hashMaps.get("place_img_l"));//18
+            placeData.add(hashMaps.get("car_rental"));//19
+            placeData.add(hashMaps.get("travel_agent"));//20
+            placeData.add(hashMaps.get("customer"));//21
+            placeData.add(hashMaps.get("place_gallery"));//22
 
             p_page = new Intent(getActivity(), DetailPlaceActivity.class);
-            p_page.putStringArrayListExtra("arrData", arrzz);
+            p_page.putStringArrayListExtra("arrData", placeData);
             startActivity(p_page);
 
         }
@@ -468,8 +468,8 @@ public class Detail_Visitor_Fragment extends Fragment implements View.OnClickLis
                 transport.call(soapAction, envelope);
                 response = ((SoapObject) envelope.bodyIn).getProperty(0).toString();
 
-                JSONObject object3=new JSONObject(response);
-                return object3.getInt("status")+"";
+                JSONObject reply=new JSONObject(response);
+                return reply.getInt("status")+"";
 
             } catch (HttpResponseException e) {
                 e.printStackTrace();

@@ -79,7 +79,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private String response;
     private CurrentLocation currentLocation;
 
-    private String strLang, getStrLangss;
+    private String strLang, storedLang;
     SharedPreferenceApp sharedPreferenceApp;
 
     private String id_user, filename, fileName;
@@ -134,11 +134,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         currentLocation = new CurrentLocation(getActivity());
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
 
-        getStrLangss = sharedPreferenceApp.getDataLang();
-        if (!getStrLangss.equals(strLang)) {
+        storedLang = sharedPreferenceApp.getDataLang();
+        if (!storedLang.equals(strLang)) {
             chkLangApp();
         }
     }
@@ -160,7 +160,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onResume() {
         super.onResume();
 
-        chkLangAppss();
+        chkLangChanged();
         Model_CMUL_App.getInstance().trackScreenView("EditProfile Android");
     }
 
@@ -223,9 +223,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         etxt_email.setText(uList.getEmail());
     }
 
-    private void ConnectSoap(String id_user, String img_logo_txt_reg, String etxt_name, String etxt_pass_cur, String etxt_pass_new, String etxt_email, String filename) {
+    private void ConnectSoap(String id_user, String userName, String name, String password, String newPassword, String email, String filename) {
         DownloadData myRequest = new DownloadData();
-        myRequest.execute(id_user, img_logo_txt_reg, etxt_name, etxt_pass_cur, etxt_pass_new, etxt_email, filename);
+        myRequest.execute(id_user, userName, name, password, newPassword, email, filename);
 
     }
 
@@ -402,7 +402,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
                 } else if (options[item].equals("Choose from Gallery")) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK,
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI), IMAGE_PICKER_REQUEST);
 
                 } else if (options[item].equals("Cancel")) {
                     dialog.dismiss();
@@ -418,7 +418,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMAGE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
             imgPath = getRealPathFromURI(data.getData());
             imgName = getStringNameFromRealPath(imgPath);
             Log.i("Chk Image Gallery:", imgName + "  +> " + imgPath);
@@ -488,8 +488,8 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         return cursor.getString(idx);
     }
 
-    private String getStringNameFromRealPath(String bucketName) {
-         return ((bucketName.lastIndexOf('/')) > 0) ? bucketName.substring(bucketName.lastIndexOf('/') + 1) : bucketName;
+    private String getStringNameFromRealPath(String path) {
+         return ((path.lastIndexOf('/')) > 0) ? path.substring(path.lastIndexOf('/') + 1) : path;
     }
 
     /*=============== upload image ==================*/
@@ -532,9 +532,9 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                                           JSONObject timeline) {
                         try {
 
-                            String js = timeline.getString("myImage");
-                            Log.i("Chk Res Img", js.toString());
-                            btn_select_image.setText(timeline.getString("myImage").toString());
+                            String myImage = timeline.getString("myImage");
+                            Log.i("Chk Res Img", myImage);
+                            btn_select_image.setText(timeline.getString("myImage"));
                         }
                         catch (JSONException e)
                         {

@@ -246,7 +246,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
                     }
 
                     else {
-                        ConnectSoap(id_user.toString(), etxt_name.getText().toString(), etxt_email.getText().toString(),
+                        ConnectSoap(id_user, etxt_name.getText().toString(), etxt_email.getText().toString(),
                                 etxt_user.getText().toString(), etxt_pass_cur.getText().toString(),
                                 etxt_pass_new.getText().toString(), String.valueOf(currentLocation.getLat()),
                                 String.valueOf(currentLocation.getLng()));
@@ -285,7 +285,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
                 {
                     startActivityForResult(
                             new Intent(Intent.ACTION_PICK,
-                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+                                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI), IMAGE_PICKER_REQUEST);
 
 
 
@@ -304,7 +304,7 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == IMAGE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
             String filePath = getRealPathFromURI(data.getData());
             fileName = filePath;
             Log.i("Chk Image Gallery:",getStringNameFromRealPath(filePath)+ "  +> "+fileName);
@@ -336,14 +336,14 @@ public class EditProfileFragmentxx extends Fragment implements View.OnClickListe
         return cursor.getString(idx);
     }
     private String getStringNameFromRealPath(String filePath) {
-        String realPath = null;
+        String name;
         if (filePath.lastIndexOf('/') > 0) {
-            realPath = filePath.substring(filePath.lastIndexOf('/') + 1);
+            name = filePath.substring(filePath.lastIndexOf('/') + 1);
         } else {
-            realPath = filePath;
+            name = filePath;
         }
 
-        return realPath;
+        return name;
     }
 
 

@@ -65,7 +65,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     ImageView img_weather;
     private String iconurl;
     private AQuery aq;
-    private Double contxt;
+    private Double celsius;
     private Handler handler = new Handler();
     private CurrentLocation current;
     private String latlng = "";
@@ -86,8 +86,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.home_fragment, container, false);
         // This policy allows network and disk work on the main thread from here on, for every API
-        // level above 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        // level above Gingerbread.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy =
                     new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -286,14 +286,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                             // Only the first entry of the weather array decides the icon.
                             JSONObject c = imgweatherurl.getJSONObject(0);
-                            iconurl = c.getString("icon").toString();
+                            iconurl = c.getString("icon");
 
-                            String swearter = weather.getString("temp");
+                            String temp = weather.getString("temp");
                             // Kelvin to Celsius
-                            contxt = Double.parseDouble(swearter) - 273.15;
+                            celsius = Double.parseDouble(temp) - 273.15;
                             // The value is formatted with the default locale, so the decimal
                             // separator depends on the device.
-                            txt_temp.setText(String.format("%.1f", contxt));
+                            txt_temp.setText(String.format("%.1f", celsius));
 
                             // Icon codes outside this list leave the previous image in place.
                             if (iconurl.equals("01d")) {
@@ -356,8 +356,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 try {
                     Response response = okHttpClient.newCall(request).execute();
                     if (response.isSuccessful()) {
-                        final String cc = response.body().string();
-                        JSONObject jsonObject = new JSONObject(cc);
+                        final String body = response.body().string();
+                        JSONObject jsonObject = new JSONObject(body);
                         JSONArray array1 = jsonObject.getJSONArray("results").getJSONObject(0).getJSONArray(("address_components"));
 
                         // Address components 2, 3 and 4 are read by position. If a result has
@@ -466,7 +466,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> hashMaps) {
             for (int i = 0; i < hashMaps.size(); i++) {
-                String cc = hashMaps.get(i).get("waypoints");
+                String waypoints = hashMaps.get(i).get("waypoints");
                 String shared_id = hashMaps.get(i).get("shared_id");
                 String member_image = hashMaps.get(i).get("member_image");
                 String event_name = hashMaps.get(i).get("event_name");
@@ -474,20 +474,20 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 String event_desc = hashMaps.get(i).get("event_desc");
                 JSONArray jsonArray;
                 try {
-                    HashMap<String, String> hashMapss = new HashMap<>();
-                    jsonArray = new JSONArray(cc);
-                    JSONObject wp_name = jsonArray.getJSONObject(0);
+                    HashMap<String, String> row = new HashMap<>();
+                    jsonArray = new JSONArray(waypoints);
+                    JSONObject firstWaypoint = jsonArray.getJSONObject(0);
                     // The keys written here are the ones getFragmentsShared reads back.
-                    hashMapss.put("shared_id", shared_id);
-                    hashMapss.put("distance", wp_name.getString("distance"));
-                    hashMapss.put("event_name", event_name);
-                    hashMapss.put("event_image", event_image);
-                    hashMapss.put("event_desc", event_desc);
-                    hashMapss.put("member_image", member_image);
-                    hashMapss.put("waypoints", cc);
+                    row.put("shared_id", shared_id);
+                    row.put("distance", firstWaypoint.getString("distance"));
+                    row.put("event_name", event_name);
+                    row.put("event_image", event_image);
+                    row.put("event_desc", event_desc);
+                    row.put("member_image", member_image);
+                    row.put("waypoints", waypoints);
                     // Rows are added to the field list and it is never cleared, so running this
                     // task twice would add every route again.
-                    arrShareRoiting.add(hashMapss);
+                    arrShareRoiting.add(row);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

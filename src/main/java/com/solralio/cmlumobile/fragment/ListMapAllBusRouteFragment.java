@@ -51,7 +51,7 @@ import org.json.JSONException;
 public class ListMapAllBusRouteFragment extends Fragment implements View.OnClickListener, OnMapReadyCallback,
         GoogleMap.OnMapClickListener, GoogleMap.OnMapLongClickListener, RoutingListener, GoogleMap.OnInfoWindowClickListener {
     private CurrentLocation currentLocation;
-    private ArrayList<String> arrDataxx;
+    private ArrayList<String> placeData;
     private ProgressDialog dialog;
     private myDBClass dbClass;
     private ArrayList<HashMap<String, String>> arr_place;
@@ -205,7 +205,7 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
 
     private void byWidget() {
         arr_map = new ArrayList<>();
-        arrDataxx = new ArrayList<>();
+        placeData = new ArrayList<>();
         currentLocation = new CurrentLocation(getActivity());
         markerList = new ArrayList<>();
         dbClass = new myDBClass(getActivity());

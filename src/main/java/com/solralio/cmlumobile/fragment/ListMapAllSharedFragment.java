@@ -60,7 +60,7 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
     Marker marker;
     private MapFragment mapFragment;
 
-    private ArrayList<String> arrDataxx;
+    private ArrayList<String> placeData;
     List<Marker> markerList;
 
     private CurrentLocation currentLocation;
@@ -132,28 +132,28 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
     private void convertJson(String data_json) {
         try {
             JSONArray array = new JSONArray(data_json);
-            int chk = array.length();
+            int count = array.length();
             for (int i = 0; i < array.length(); i++) {
-                JSONObject xx = array.getJSONObject(i);
+                JSONObject waypoint = array.getJSONObject(i);
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 // wp_latlng is read as "lat,lng": index 0 is the latitude and index 1 is the
                 // longitude.
-                String[] latlng = xx.getString("wp_latlng").split(",");
-                hashMap.put("pl_id", xx.getString("pl_id"));
-                hashMap.put("title", xx.getString("wp_name"));
+                String[] latlng = waypoint.getString("wp_latlng").split(",");
+                hashMap.put("pl_id", waypoint.getString("pl_id"));
+                hashMap.put("title", waypoint.getString("wp_name"));
                 hashMap.put("lat", latlng[0]);
                 hashMap.put("lng", latlng[1]);
-                hashMap.put("types", xx.getString("type_id"));
+                hashMap.put("types", waypoint.getString("type_id"));
                 arr_mark.add(hashMap);
-                Log.i("Chk xxx", xx.getString("pl_id"));
+                Log.i("Chk xxx", waypoint.getString("pl_id"));
 
                 // The last place has no successor, so it starts no route.
-                if (i + 1 < chk) {
-                    JSONObject cc = array.getJSONObject(i);
-                    JSONObject cc_1 = array.getJSONObject(i + 1);
+                if (i + 1 < count) {
+                    JSONObject current = array.getJSONObject(i);
+                    JSONObject next = array.getJSONObject(i + 1);
 
-                    String[] latlng1 = cc.getString("wp_latlng").split(",");
-                    String[] latlng2 = cc_1.getString("wp_latlng").split(",");
+                    String[] latlng1 = current.getString("wp_latlng").split(",");
+                    String[] latlng2 = next.getString("wp_latlng").split(",");
                     Routing routing = new Routing(AbstractRouting.TravelMode.WALKING);
                     routing.registerListener(this);
                     routing.execute(new LatLng(Double.parseDouble(latlng1[0]), Double.parseDouble(latlng1[1])),
@@ -240,7 +240,7 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
     }
 
     private void byWidget() {
-        arrDataxx = new ArrayList<String>();
+        placeData = new ArrayList<String>();
         currentLocation = new CurrentLocation(getActivity());
         markerList = new ArrayList<Marker>();
 
@@ -275,9 +275,9 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
         String txt_id = "0";
         // markerList holds the pins in arr_mark's order, so the tapped pin finds its own entry
         // even when places share a name.
-        int i1 = markerList.indexOf(marker);
-        if (i1 >= 0) {
-            txt_id = arr_mark.get(i1).get("pl_id").toString();
+        int index = markerList.indexOf(marker);
+        if (index >= 0) {
+            txt_id = arr_mark.get(index).get("pl_id").toString();
         }
 
         // Places that chkAllPlace does not find open turn-by-turn navigation to the pin's

@@ -57,7 +57,7 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
     private myDBClass dbClass;
     ArrayList<HashMap<String, String>> arr_mark;
     String data_json;
-    private ArrayList<String> arr_map,arrDataxx;
+    private ArrayList<String> arr_map,placeData;
     private Intent p_page;
     private ProgressDialog dialog;
 
@@ -112,32 +112,32 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
         try {
 
             // Retrives the data of the json
-            JSONArray jsonObject = new JSONArray(data_json);
-            int chk = jsonObject.length();
-            Log.i("Size Arr",""+jsonObject.length());
-            for(int i=0;i<jsonObject.length();i++){
-                JSONObject get_ob = jsonObject.getJSONObject(i);
+            JSONArray array = new JSONArray(data_json);
+            int count = array.length();
+            Log.i("Size Arr",""+array.length());
+            for(int i=0;i<array.length();i++){
+                JSONObject place = array.getJSONObject(i);
 
                 // Add data form object to hash
                 HashMap<String, String> hash = new HashMap<>();
 
                 // Any language value other than "TH" falls back to the English title.
                 if(chkLangApp().equals("TH")) { // Check Lang TH or EN
-                    hash.put("title", get_ob.getString("title"));
+                    hash.put("title", place.getString("title"));
                 }else{
-                    hash.put("title", get_ob.getString("title_en"));
+                    hash.put("title", place.getString("title_en"));
                 }
-                hash.put("lat", get_ob.getString("latitude"));
-                hash.put("lng", get_ob.getString("longtitude"));
-                hash.put("types", get_ob.getString("typeid"));
+                hash.put("lat", place.getString("latitude"));
+                hash.put("lng", place.getString("longtitude"));
+                hash.put("types", place.getString("typeid"));
 
                 // Add hash to arr_mark array
                arr_mark.add(hash);
                 Log.i("Chk xxx",hash.get("title"));
                 // Route from this place to the next one, if any
-                if(i+1 <chk){
-                    JSONObject currentAry = jsonObject.getJSONObject(i);
-                    JSONObject nextAry = jsonObject.getJSONObject(i+1);
+                if(i+1 <count){
+                    JSONObject currentAry = array.getJSONObject(i);
+                    JSONObject nextAry = array.getJSONObject(i+1);
                     // Each Routing runs on its own, so polylines reach onRoutingSuccess in
                     // whatever order the requests finish.
                     Routing routing = new Routing(AbstractRouting.TravelMode.WALKING);
@@ -227,7 +227,7 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
     }
     private void byWidget(){
         arr_map = new ArrayList<String>();
-        arrDataxx = new ArrayList<String>();
+        placeData = new ArrayList<String>();
         currentLocation = new CurrentLocation(getActivity());
         markerList = new ArrayList<Marker>();
 

@@ -304,9 +304,9 @@ public class LoginFragment extends Fragment implements OnClickListener {
         User user = arr_user.get(0);
 
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "user_profile");
-        boolean boo = sharedPreferenceApp.setDataUser(user.getId(), user.getName(), user.getUserName(), user.getEmail(),
+        boolean saved = sharedPreferenceApp.setDataUser(user.getId(), user.getName(), user.getUserName(), user.getEmail(),
                 user.getImage(), String.valueOf(user.getLat()), String.valueOf(user.getLng()), user.getStatus());
-        if (boo) {
+        if (saved) {
             getFavorite(user.getId());
         }
 
@@ -470,11 +470,11 @@ public class LoginFragment extends Fragment implements OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(String... arg0) {
+        protected Void doInBackground(String... params) {
             try {
                 SoapObject request = new SoapObject(nameSpace, methodName);
-                request.addProperty("user", arg0[0]);
-                request.addProperty("password", arg0[1]);
+                request.addProperty("user", params[0]);
+                request.addProperty("password", params[1]);
 
 
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(

@@ -110,7 +110,7 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         Model_CMUL_App.getInstance().trackScreenView("MyGuide Android");
-        chkLangAppss();
+        chkLangChanged();
     }
 
     private void setEvent() {
@@ -120,11 +120,11 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
         img_btn_profile.setOnClickListener(this);
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(),"langApp");
-        String getStrLangss = sharedPreferenceApp.getDataLang();
+        String storedLang = sharedPreferenceApp.getDataLang();
 
-        if (!getStrLangss.equals(strLang)){
+        if (!storedLang.equals(strLang)){
             chkLangApp();
         }
     }
@@ -307,7 +307,6 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
             protected Boolean doInBackground(String... params) {
 
                 int i = 1;
-                String pass = params[0];
                 // Stops after the first successful response, which replaces the stored guides;
                 // any error ends the refresh and the stored guides are shown.
                 while (true){
@@ -328,19 +327,19 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
                             JSONArray jsonArray = jsonObject.getJSONArray("getMyGuide");
                             dbClass.deleteAllMyguid();
                             for (int j=0;j<jsonArray.length();j++){
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(j);
-                                boolean chkCase = dbClass.deleteMyGuide(jsonObject1.getString("id"));
+                                JSONObject guide = jsonArray.getJSONObject(j);
+                                boolean chkCase = dbClass.deleteMyGuide(guide.getString("id"));
 
                                 if (chkCase){
-                                    dbClass.InsertMyGuide(jsonObject1.getString("id"),
-                                            jsonObject1.getString("event_name"), jsonObject1.getString("event_name_en"), jsonObject1.getString("event_desc"),
-                                            jsonObject1.getString("event_image"), jsonObject1.getString("member_image"),
-                                            jsonObject1.getString("event_route"), jsonObject1.getString("published"), jsonObject1.getString("waypoints"));
+                                    dbClass.InsertMyGuide(guide.getString("id"),
+                                            guide.getString("event_name"), guide.getString("event_name_en"), guide.getString("event_desc"),
+                                            guide.getString("event_image"), guide.getString("member_image"),
+                                            guide.getString("event_route"), guide.getString("published"), guide.getString("waypoints"));
                                 }else {
-                                    dbClass.InsertMyGuide(jsonObject1.getString("id"),
-                                            jsonObject1.getString("event_name"), jsonObject1.getString("event_name_en"), jsonObject1.getString("event_desc"),
-                                            jsonObject1.getString("event_image"), jsonObject1.getString("member_image"),
-                                            jsonObject1.getString("event_route"), jsonObject1.getString("published"), jsonObject1.getString("waypoints"));
+                                    dbClass.InsertMyGuide(guide.getString("id"),
+                                            guide.getString("event_name"), guide.getString("event_name_en"), guide.getString("event_desc"),
+                                            guide.getString("event_image"), guide.getString("member_image"),
+                                            guide.getString("event_route"), guide.getString("published"), guide.getString("waypoints"));
                                 }
                             }
                         }

@@ -159,7 +159,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, C
             case R.id.btnen:
                 strLang = "TH";
                 langTh();
-                // The language is saved under "langApp", which ServiceFragment.chkLangAppss
+                // The language is saved under "langApp", which ServiceFragment.chkLangChanged
                 // compares against to decide whether to reload.
                 setLangApp("TH");
                 break;

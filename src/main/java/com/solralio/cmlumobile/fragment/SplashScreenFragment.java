@@ -282,7 +282,7 @@ public class SplashScreenFragment extends Fragment {
                     }
                     for (int x = 0; x < array.length(); x++) {
                         JSONObject c = array.getJSONObject(x);
-                        publishProgress((int) (x / 10));
+                        publishProgress(x / 10);
                         if (chkPage.equals("AllPlace")) {
                            if(mHelper.CheckplaceDistince(c.getString("id"))){
                                Log.i("Chk Data in row","-----Have----");
@@ -290,34 +290,34 @@ public class SplashScreenFragment extends Fragment {
                                    Log.i("Chk Delete Complete:","----true-----");
                                    countdata++;
                                    Log.i("Chk DataPlace Row:",c.getString("place_name_th"));
-                                   mHelper.InsertAllPlace(c.getString("id").toString(), c.getString("tags").toString(),
-                                           c.getString("place_type").toString(), c.getString("place_name_th").toString(),
-                                           c.getString("place_name_en").toString(), c.getString("province_id").toString(),
-                                           c.getString("place_detail_th").toString(), c.getString("place_detail_en").toString(),
-                                           c.getString("address_th").toString(), c.getString("address_en").toString(),
-                                           c.getString("place_telephone").toString(), c.getString("place_website").toString(),
-                                           c.getString("place_facebook").toString(), c.getString("place_twitter").toString(),
-                                           c.getString("place_vdo").toString(), c.getString("latitude").toString(),
-                                           c.getString("longtitude").toString(), c.getString("place_opening_day").toString(),
-                                           c.getString("place_opening_time").toString(), c.getString("place_budget").toString(),
-                                           c.getString("place_img_m").toString(), c.getString("place_img_l").toString(),
-                                           c.getString("car_rental").toString(), c.getString("travel_agent").toString(),
-                                           c.getString("customer").toString(), c.getString("place_gallery").toString());
+                                   mHelper.InsertAllPlace(c.getString("id"), c.getString("tags"),
+                                           c.getString("place_type"), c.getString("place_name_th"),
+                                           c.getString("place_name_en"), c.getString("province_id"),
+                                           c.getString("place_detail_th"), c.getString("place_detail_en"),
+                                           c.getString("address_th"), c.getString("address_en"),
+                                           c.getString("place_telephone"), c.getString("place_website"),
+                                           c.getString("place_facebook"), c.getString("place_twitter"),
+                                           c.getString("place_vdo"), c.getString("latitude"),
+                                           c.getString("longtitude"), c.getString("place_opening_day"),
+                                           c.getString("place_opening_time"), c.getString("place_budget"),
+                                           c.getString("place_img_m"), c.getString("place_img_l"),
+                                           c.getString("car_rental"), c.getString("travel_agent"),
+                                           c.getString("customer"), c.getString("place_gallery"));
                                }
                            }else{
-                               mHelper.InsertAllPlace(c.getString("id").toString(), c.getString("tags").toString(),
-                                       c.getString("place_type").toString(), c.getString("place_name_th").toString(),
-                                       c.getString("place_name_en").toString(), c.getString("province_id").toString(),
-                                       c.getString("place_detail_th").toString(), c.getString("place_detail_en").toString(),
-                                       c.getString("address_th").toString(), c.getString("address_en").toString(),
-                                       c.getString("place_telephone").toString(), c.getString("place_website").toString(),
-                                       c.getString("place_facebook").toString(), c.getString("place_twitter").toString(),
-                                       c.getString("place_vdo").toString(), c.getString("latitude").toString(),
-                                       c.getString("longtitude").toString(), c.getString("place_opening_day").toString(),
-                                       c.getString("place_opening_time").toString(), c.getString("place_budget").toString(),
-                                       c.getString("place_img_m").toString(), c.getString("place_img_l").toString(),
-                                       c.getString("car_rental").toString(), c.getString("travel_agent").toString(),
-                                       c.getString("customer").toString(), c.getString("place_gallery").toString()
+                               mHelper.InsertAllPlace(c.getString("id"), c.getString("tags"),
+                                       c.getString("place_type"), c.getString("place_name_th"),
+                                       c.getString("place_name_en"), c.getString("province_id"),
+                                       c.getString("place_detail_th"), c.getString("place_detail_en"),
+                                       c.getString("address_th"), c.getString("address_en"),
+                                       c.getString("place_telephone"), c.getString("place_website"),
+                                       c.getString("place_facebook"), c.getString("place_twitter"),
+                                       c.getString("place_vdo"), c.getString("latitude"),
+                                       c.getString("longtitude"), c.getString("place_opening_day"),
+                                       c.getString("place_opening_time"), c.getString("place_budget"),
+                                       c.getString("place_img_m"), c.getString("place_img_l"),
+                                       c.getString("car_rental"), c.getString("travel_agent"),
+                                       c.getString("customer"), c.getString("place_gallery")
                                );
                            }
                         } else if (chkPage.equals("BusRoute")) {

@@ -276,8 +276,8 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                         HttpTransportSE transport = new HttpTransportSE(url);
                         transport.call(soapActiongetUpdatePlace, soapEnvelope);
-                        SoapObject result2 = (SoapObject) soapEnvelope.bodyIn;
-                        response = result2.getProperty(0).toString();
+                        SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+                        response = result.getProperty(0).toString();
                         JSONObject jsonObj = new JSONObject(response);
                         Log.i("cccc", response);
                         if (jsonObj.getInt("error")!=0) {
@@ -288,61 +288,61 @@ public class SplashScreenFragmentxxx extends Fragment {
                                 id_place = object.getString("id");
                                 if(dbClass.DeleteDataPlace(id_place)){
                                     dbClass.InsertAllPlace(
-                                            object.getString("id").toString(),
-                                            object.getString("tags").toString(),
-                                            object.getString("place_type").toString(),
-                                            object.getString("place_name_th").toString(),
-                                            object.getString("place_name_en").toString(),
-                                            object.getString("province_id").toString(),
-                                            object.getString("place_detail_th").toString(),
-                                            object.getString("place_detail_en").toString(),
-                                            object.getString("address_th").toString(),
-                                            object.getString("address_en").toString(),
-                                            object.getString("place_telephone").toString(),
-                                            object.getString("place_website").toString(),
-                                            object.getString("place_facebook").toString(),
-                                            object.getString("place_twitter").toString(),
-                                            object.getString("place_vdo").toString(),
-                                            object.getString("latitude").toString(),
-                                            object.getString("longtitude").toString(),
-                                            object.getString("place_opening_day").toString(),
-                                            object.getString("place_opening_time").toString(),
-                                            object.getString("place_budget").toString(),
-                                            object.getString("place_img_m").toString(),
-                                            object.getString("place_img_l").toString(),
-                                            object.getString("car_rental").toString(),
-                                            object.getString("travel_agent").toString(),
-                                            object.getString("customer").toString(),
-                                            object.getString("place_gallery").toString());
+                                            object.getString("id"),
+                                            object.getString("tags"),
+                                            object.getString("place_type"),
+                                            object.getString("place_name_th"),
+                                            object.getString("place_name_en"),
+                                            object.getString("province_id"),
+                                            object.getString("place_detail_th"),
+                                            object.getString("place_detail_en"),
+                                            object.getString("address_th"),
+                                            object.getString("address_en"),
+                                            object.getString("place_telephone"),
+                                            object.getString("place_website"),
+                                            object.getString("place_facebook"),
+                                            object.getString("place_twitter"),
+                                            object.getString("place_vdo"),
+                                            object.getString("latitude"),
+                                            object.getString("longtitude"),
+                                            object.getString("place_opening_day"),
+                                            object.getString("place_opening_time"),
+                                            object.getString("place_budget"),
+                                            object.getString("place_img_m"),
+                                            object.getString("place_img_l"),
+                                            object.getString("car_rental"),
+                                            object.getString("travel_agent"),
+                                            object.getString("customer"),
+                                            object.getString("place_gallery"));
                                 }
                                 else {
                                     dbClass.InsertAllPlace(
-                                            object.getString("id").toString(),
-                                            object.getString("tags").toString(),
-                                            object.getString("place_type").toString(),
-                                            object.getString("place_name_th").toString(),
-                                            object.getString("place_name_en").toString(),
-                                            object.getString("province_id").toString(),
-                                            object.getString("place_detail_th").toString(),
-                                            object.getString("place_detail_en").toString(),
-                                            object.getString("address_th").toString(),
-                                            object.getString("address_en").toString(),
-                                            object.getString("place_telephone").toString(),
-                                            object.getString("place_website").toString(),
-                                            object.getString("place_facebook").toString(),
-                                            object.getString("place_twitter").toString(),
-                                            object.getString("place_vdo").toString(),
-                                            object.getString("latitude").toString(),
-                                            object.getString("longtitude").toString(),
-                                            object.getString("place_opening_day").toString(),
-                                            object.getString("place_opening_time").toString(),
-                                            object.getString("place_budget").toString(),
-                                            object.getString("place_img_m").toString(),
-                                            object.getString("place_img_l").toString(),
-                                            object.getString("car_rental").toString(),
-                                            object.getString("travel_agent").toString(),
-                                            object.getString("customer").toString(),
-                                            object.getString("place_gallery").toString());
+                                            object.getString("id"),
+                                            object.getString("tags"),
+                                            object.getString("place_type"),
+                                            object.getString("place_name_th"),
+                                            object.getString("place_name_en"),
+                                            object.getString("province_id"),
+                                            object.getString("place_detail_th"),
+                                            object.getString("place_detail_en"),
+                                            object.getString("address_th"),
+                                            object.getString("address_en"),
+                                            object.getString("place_telephone"),
+                                            object.getString("place_website"),
+                                            object.getString("place_facebook"),
+                                            object.getString("place_twitter"),
+                                            object.getString("place_vdo"),
+                                            object.getString("latitude"),
+                                            object.getString("longtitude"),
+                                            object.getString("place_opening_day"),
+                                            object.getString("place_opening_time"),
+                                            object.getString("place_budget"),
+                                            object.getString("place_img_m"),
+                                            object.getString("place_img_l"),
+                                            object.getString("car_rental"),
+                                            object.getString("travel_agent"),
+                                            object.getString("customer"),
+                                            object.getString("place_gallery"));
                                 }
 
                             }
@@ -416,7 +416,6 @@ public class SplashScreenFragmentxxx extends Fragment {
             @Override
             protected Boolean doInBackground(String... params) {
 
-                Boolean ret = false;
 
                 dbClass.deleteAllShareRouting();
                 int page = 1;
@@ -432,23 +431,23 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                         HttpTransportSE transport = new HttpTransportSE(url);
                         transport.call(soapActiongetGetShareRouting, soapEnvelope);
-                        SoapObject result2 = (SoapObject) soapEnvelope.bodyIn;
-                        response = result2.getProperty(0).toString();
+                        SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+                        response = result.getProperty(0).toString();
                         JSONObject jsonObj = new JSONObject(response);
                             if ((jsonObj.getInt("status") != 0)) {
                                 JSONArray array = jsonObj.getJSONArray("getShareRouting");
                                 for (int i = 0; i < array.length(); i++) {
-                                    JSONObject object2 = array.getJSONObject(i);
+                                    JSONObject object = array.getJSONObject(i);
 
-                                    dbClass.InsertSharedRouting(object2.getString("id"),
-                                            object2.getString("event_name"),
-                                            object2.getString("event_name_en"),
-                                            object2.getString("event_desc"),
-                                            object2.getString("event_image"),
-                                            object2.getString("member_image"),
-                                            object2.getString("event_route"),
-                                            object2.getString("like"),
-                                            object2.getString("waypoints"));
+                                    dbClass.InsertSharedRouting(object.getString("id"),
+                                            object.getString("event_name"),
+                                            object.getString("event_name_en"),
+                                            object.getString("event_desc"),
+                                            object.getString("event_image"),
+                                            object.getString("member_image"),
+                                            object.getString("event_route"),
+                                            object.getString("like"),
+                                            object.getString("waypoints"));
 
                                 }
                             } else {
@@ -488,9 +487,7 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                 }
 
-                ret = true;
-
-                return ret;
+                return true;
             }
         }.execute(sharedPreferenceApp.getLocationLat().toString(), sharedPreferenceApp.getLocationLng().toString());
         return false;
@@ -518,7 +515,6 @@ public class SplashScreenFragmentxxx extends Fragment {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                Boolean ret = false;
                 dbClass.deleteAllVisitor();
                 int page = 1;
                 while (true) {
@@ -530,8 +526,8 @@ public class SplashScreenFragmentxxx extends Fragment {
 
                         HttpTransportSE transport = new HttpTransportSE(url);
                         transport.call(soapActiongetGetVisitor, soapEnvelope);
-                        SoapObject result2 = (SoapObject) soapEnvelope.bodyIn;
-                        response = result2.getProperty(0).toString();
+                        SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+                        response = result.getProperty(0).toString();
                         JSONObject jsonObj = new JSONObject(response);
                         JSONArray array = jsonObj.getJSONArray("getVisitor");
                         if((array.length())==0){
@@ -539,11 +535,11 @@ public class SplashScreenFragmentxxx extends Fragment {
                         }
                         else{
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object2 = array.getJSONObject(i);
-                                dbClass.InsertVisitor(object2.getString("id"), object2.getString("event_name"),
-                                        object2.getString("event_name_en"), object2.getString("event_desc"),
-                                        object2.getString("event_image"), object2.getString("visitor_image"),
-                                        object2.getString("event_route"), object2.getString("place_json"));
+                                JSONObject object = array.getJSONObject(i);
+                                dbClass.InsertVisitor(object.getString("id"), object.getString("event_name"),
+                                        object.getString("event_name_en"), object.getString("event_desc"),
+                                        object.getString("event_image"), object.getString("visitor_image"),
+                                        object.getString("event_route"), object.getString("place_json"));
                             }
                         }
                     } catch (XmlPullParserException e) {
@@ -575,8 +571,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     page++;
 
                 }
-                ret = true;
-                return ret;
+                return true;
             }
         }.execute();
 
@@ -615,15 +610,14 @@ public class SplashScreenFragmentxxx extends Fragment {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                Boolean ret = false;
                 try {
                     SoapObject request = new SoapObject(nameSpace, methodgetTag);
                     SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
                     soapEnvelope.setOutputSoapObject(request);
                     HttpTransportSE transport = new HttpTransportSE(url);
                     transport.call(soapActiongetGetTag, soapEnvelope);
-                    SoapObject result2 = (SoapObject) soapEnvelope.bodyIn;
-                    response = result2.getProperty(0).toString();
+                    SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+                    response = result.getProperty(0).toString();
                     Log.i("Chk Tag", response + "");
                     JSONObject jsonObj = new JSONObject(response);
                     if (jsonObj.getString("error").equals("1")) {
@@ -662,8 +656,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     setAppRun();
                     Log.i("Chk IO", e.getMessage() + "");
                 }
-                ret = true;
-                return ret;
+                return true;
             }
         }.execute();
 
@@ -696,7 +689,6 @@ public class SplashScreenFragmentxxx extends Fragment {
 
             @Override
             protected Boolean doInBackground(String... params) {
-                Boolean ret = false;
                 int page = 1;
                 while (true) {
                     try {
@@ -707,8 +699,8 @@ public class SplashScreenFragmentxxx extends Fragment {
                         soapEnvelope.setOutputSoapObject(request);
                         HttpTransportSE transport = new HttpTransportSE(url);
                         transport.call(soapActiongetGetFavorite, soapEnvelope);
-                        SoapObject result2 = (SoapObject) soapEnvelope.bodyIn;
-                        response = result2.getProperty(0).toString();
+                        SoapObject result = (SoapObject) soapEnvelope.bodyIn;
+                        response = result.getProperty(0).toString();
                         Log.i("Chk Favorite", response + "");
                         JSONObject jsonObj = new JSONObject(response);
 
@@ -716,19 +708,19 @@ public class SplashScreenFragmentxxx extends Fragment {
                             JSONArray array = jsonObj.getJSONArray("getMyFavorites");
 
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object2 = array.getJSONObject(i);
+                                JSONObject object = array.getJSONObject(i);
 
-                                if (object2.getString("type").equals("place")) {
+                                if (object.getString("type").equals("place")) {
 
                                     txt_type = "1";
-                                } else if (object2.getString("type").equals("routing")) {
+                                } else if (object.getString("type").equals("routing")) {
 
                                     txt_type = "2";
                                 } else {
 
                                     txt_type = "3";
                                 }
-                                dbClass.insertBookMark(object2.getString("id"), params[0], txt_type);
+                                dbClass.insertBookMark(object.getString("id"), params[0], txt_type);
 
                             }
                         } else {
@@ -763,8 +755,7 @@ public class SplashScreenFragmentxxx extends Fragment {
                     page++;
 
                 }
-                ret = true;
-                return ret;
+                return true;
             }
         }.execute(sharedPreferenceApp.getUserID());
         return false;

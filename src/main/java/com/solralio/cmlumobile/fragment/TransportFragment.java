@@ -37,7 +37,7 @@ public class TransportFragment extends Fragment {
     private ImageView img_btn_list,img_btn_map;
     private TextView txt_place_title;
     private SharedPreferenceApp sharedPreferenceApp;
-    private String strLang,getStrLangss;
+    private String strLang,storedLang;
     private AllTransportAdapter placeAdapter;
     private Typeface FontFace;
     View rootview;
@@ -73,15 +73,15 @@ public class TransportFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        chkLangAppss();
+        chkLangChanged();
         Model_CMUL_App.getInstance().trackScreenView("Bus Routing Android");
     }
 
-    private void chkLangAppss() {
+    private void chkLangChanged() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(),"langApp");
-        getStrLangss = sharedPreferenceApp.getDataLang();
+        storedLang = sharedPreferenceApp.getDataLang();
         // A null stored language would throw here, since it is the receiver of equals.
-        if(!getStrLangss.equals(strLang)){
+        if(!storedLang.equals(strLang)){
             chkLangApp();
         }
     }
