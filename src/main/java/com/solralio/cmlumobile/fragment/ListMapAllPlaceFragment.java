@@ -56,7 +56,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -65,7 +65,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.list_map_all_place_fragment, container, false);
-        mapFragment = ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map));
+        mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
         byWidget();
         // Replaces the empty list made in byWidget, so it must run after it, and before
         // getMapAsync delivers onMapReady, which reads placeData.
@@ -85,8 +85,7 @@ public class ListMapAllPlaceFragment extends Fragment implements View.OnClickLis
     }
 
     private void setMarkerOnMap(GoogleMap googleMap) {
-        int icon;
-        icon = R.drawable.pin_default;
+        int icon = R.drawable.pin_default;
         // With no case matched the pin stays pin_default; type "12" reuses pin5.
         switch (placeData.get(2)) {
             case "1":

@@ -111,8 +111,7 @@ public class SearchResultFragment extends Fragment implements
 	}
 
 	private String getEtxt() {
-		String txtSearch = etxt_search.getText().toString();
-		return txtSearch;
+		return etxt_search.getText().toString();
 
 	}
 
