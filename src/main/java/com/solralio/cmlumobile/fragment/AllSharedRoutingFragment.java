@@ -156,8 +156,7 @@ public class AllSharedRoutingFragment extends Fragment implements View.OnClickLi
 
     private String getLang() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        String strLang = sharedPreferenceApp.getDataLang();
-        return strLang;
+        return sharedPreferenceApp.getDataLang();
     }
 
     /**

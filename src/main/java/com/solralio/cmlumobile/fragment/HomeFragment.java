@@ -358,15 +358,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (response.isSuccessful()) {
                         final String body = response.body().string();
                         JSONObject jsonObject = new JSONObject(body);
-                        JSONArray array1 = jsonObject.getJSONArray("results").getJSONObject(0).getJSONArray(("address_components"));
+                        JSONArray components = jsonObject.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
 
                         // Address components 2, 3 and 4 are read by position. If a result has
                         // fewer than five components, getJSONObject throws, the JSONException is
                         // caught, and the label keeps its previous value, which starts as
                         // "Loading...".
-                        JSONObject tumbon = array1.getJSONObject(2);
-                        JSONObject amp = array1.getJSONObject(3);
-                        JSONObject province = array1.getJSONObject(4);
+                        JSONObject tumbon = components.getJSONObject(2);
+                        JSONObject amp = components.getJSONObject(3);
+                        JSONObject province = components.getJSONObject(4);
 
                         // Two spaces separate the two short names in the location label.
                         txt_province = tumbon.getString("short_name") + "  " + amp.getString("short_name");

@@ -72,7 +72,7 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // Lets the database and routing calls run on the main thread without a StrictMode
         // violation; the permitAll policy covers every later call on this thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -81,7 +81,7 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = inflater.inflate(R.layout.list_map_all_place_fragment, container, false);
-        mapFragment = ((MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map));
+        mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map);
         // gMap comes from getMap() here, before onMapReady fires, so setMarkerOnMap and
         // onRoutingSuccess use this instance rather than the one passed to the callback.
         gMap = mapFragment.getMap();
@@ -125,8 +125,7 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
 
     private String chkLangApp() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        String chkLang = sharedPreferenceApp.getDataLang();
-        return chkLang;
+        return sharedPreferenceApp.getDataLang();
     }
 
     /**
@@ -134,45 +133,45 @@ public class ListMapAllBusRouteFragment extends Fragment implements View.OnClick
      * and camera bounds are built.
      */
     private void setMarkerOnMap() {
-        int icon_1;
+        int icon;
         // A place_type with no case gets pin_default.
-        icon_1 = R.drawable.pin_default;
+        icon = R.drawable.pin_default;
         for (int i = 0; i < arr_mark.size(); i++) {
             // A map with no "place_type" key makes this switch throw a NullPointerException.
             switch (arr_mark.get(i).get("place_type")) {
                 case "1":
-                    icon_1 = R.drawable.pin1;
+                    icon = R.drawable.pin1;
                     break;
                 case "2":
-                    icon_1 = R.drawable.pin2;
+                    icon = R.drawable.pin2;
                     break;
                 case "3":
-                    icon_1 = R.drawable.pin3;
+                    icon = R.drawable.pin3;
                     break;
                 case "5":
-                    icon_1 = R.drawable.pin5;
+                    icon = R.drawable.pin5;
                     break;
                 case "6":
-                    icon_1 = R.drawable.pin6;
+                    icon = R.drawable.pin6;
                     break;
                 case "8":
-                    icon_1 = R.drawable.pin8;
+                    icon = R.drawable.pin8;
                     break;
                 case "9":
-                    icon_1 = R.drawable.pin9;
+                    icon = R.drawable.pin9;
                     break;
                 case "12":
                     // Type "12" shares the pin of type "5".
-                    icon_1 = R.drawable.pin5;
+                    icon = R.drawable.pin5;
                     break;
                 default:
-                    icon_1 = R.drawable.pin_default;
+                    icon = R.drawable.pin_default;
                     break;
             }
 
             marker = gMap.addMarker(new MarkerOptions()
                     .position(new LatLng(Double.parseDouble(arr_mark.get(i).get("latittude")), Double.parseDouble(arr_mark.get(i).get("longtitude"))))
-                    .icon(BitmapDescriptorFactory.fromResource(icon_1))
+                    .icon(BitmapDescriptorFactory.fromResource(icon))
                     .title(arr_mark.get(i).get("place_name")));
 
             markerList.add(marker);

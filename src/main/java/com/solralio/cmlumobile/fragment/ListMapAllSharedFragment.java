@@ -83,7 +83,7 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         // Relaxes the thread policy so disk and network calls made on the main thread are not
         // flagged by StrictMode.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -177,7 +177,7 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
      * pins.
      */
     private void setMarkerOnMap() {
-        int icon_1 = R.drawable.pin_default;
+        int icon = R.drawable.pin_default;
 
         try {
             for (int i = 0; i < arr_mark.size(); i++) {
@@ -185,40 +185,40 @@ public class ListMapAllSharedFragment extends Fragment implements View.OnClickLi
                 // next. Unlisted types get the default pin.
                 switch (arr_mark.get(i).get("types")) {
                     case "1":
-                        icon_1 = R.drawable.pin1;
+                        icon = R.drawable.pin1;
                         break;
                     case "2":
-                        icon_1 = R.drawable.pin2;
+                        icon = R.drawable.pin2;
                         break;
                     case "3":
-                        icon_1 = R.drawable.pin3;
+                        icon = R.drawable.pin3;
                         break;
 
                     case "5":
-                        icon_1 = R.drawable.pin5;
+                        icon = R.drawable.pin5;
                         break;
                     case "6":
-                        icon_1 = R.drawable.pin6;
+                        icon = R.drawable.pin6;
                         break;
                     case "8":
-                        icon_1 = R.drawable.pin8;
+                        icon = R.drawable.pin8;
                         break;
                     case "9":
-                        icon_1 = R.drawable.pin9;
+                        icon = R.drawable.pin9;
                         break;
                     // Type 12 shares the type 5 pin.
                     case "12":
-                        icon_1 = R.drawable.pin5;
+                        icon = R.drawable.pin5;
                         break;
                     default:
-                        icon_1 = R.drawable.pin_default;
+                        icon = R.drawable.pin_default;
                         break;
                 }
 
                 marker = gMap.addMarker(new MarkerOptions()
                         .position(new LatLng(Double.parseDouble(arr_mark.get(i).get("lat")),
                                 Double.parseDouble(arr_mark.get(i).get("lng"))))
-                        .icon(BitmapDescriptorFactory.fromResource(icon_1))
+                        .icon(BitmapDescriptorFactory.fromResource(icon))
                         .title(arr_mark.get(i).get("title")));
                 markerList.add(marker);
             }

@@ -70,7 +70,7 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         // Lifting the thread policy lets disk and network calls run on the main thread without
         // StrictMode stopping them.
-        if (android.os.Build.VERSION.SDK_INT>9){
+        if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -172,42 +172,42 @@ public class ListMapAllVisitorFragment extends Fragment implements View.OnClickL
 
         // The icon is reset for every entry by the switch, so one type never carries over to the
         // next marker.
-        int icon_1 = R.drawable.pin_default;
+        int icon = R.drawable.pin_default;
         for(int i=0;i<arr_mark.size();i++){
 
             switch(arr_mark.get(i).get("types")){
                 case "1":
-                    icon_1 = R.drawable.pin1;
+                    icon = R.drawable.pin1;
                     break;
                 case "2":
-                    icon_1 = R.drawable.pin2;
+                    icon = R.drawable.pin2;
                     break;
                 case "3":
-                    icon_1 = R.drawable.pin3;
+                    icon = R.drawable.pin3;
                     break;
                 case "5":
-                    icon_1 = R.drawable.pin5;
+                    icon = R.drawable.pin5;
                     break;
                 case "6":
-                    icon_1 = R.drawable.pin6;
+                    icon = R.drawable.pin6;
                     break;
                 case "8":
-                    icon_1 = R.drawable.pin8;
+                    icon = R.drawable.pin8;
                     break;
                 case "9":
-                    icon_1 = R.drawable.pin9;
+                    icon = R.drawable.pin9;
                     break;
                 // Type "12" reuses the pin5 drawable.
                 case "12":
-                    icon_1 = R.drawable.pin5;
+                    icon = R.drawable.pin5;
                     break;
                 default:
-                    icon_1 = R.drawable.pin_default;
+                    icon = R.drawable.pin_default;
                     break;
             }
             marker = gMap.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(arr_mark.get(i).get("lat")),
                     Double.parseDouble(arr_mark.get(i).get("lng"))))
-                    .icon(BitmapDescriptorFactory.fromResource(icon_1))
+                    .icon(BitmapDescriptorFactory.fromResource(icon))
                     .title(arr_mark.get(i).get("title")));
 
             markerList.add(marker);

@@ -389,9 +389,7 @@ public class MyGuideFragment extends Fragment implements View.OnClickListener {
 
     private String getLang() {
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(),"langApp");
-        String dataLang = sharedPreferenceApp.getDataLang();
-
-        return dataLang;
+        return sharedPreferenceApp.getDataLang();
     }
 
     private class DownloadData extends AsyncTask<String, Integer, ArrayList<HashMap<String, String>>> {

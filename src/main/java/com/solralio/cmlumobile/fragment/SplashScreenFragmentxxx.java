@@ -166,14 +166,12 @@ public class SplashScreenFragmentxxx extends Fragment {
 
     private String getDateNow() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     private String getDateShowApp() {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-        String date = sdf.format(new Date());
-        return date;
+        return sdf.format(new Date());
     }
 
     private String getHour() {

@@ -192,10 +192,8 @@ public class Visitor_Fragment extends Fragment implements View.OnClickListener{
     }
 
     private String getLang() {
-        String langChk;
         sharedPreferenceApp = new SharedPreferenceApp(getActivity(), "langApp");
-        langChk = sharedPreferenceApp.getDataLang();
-        return langChk;
+        return sharedPreferenceApp.getDataLang();
     }
 
     private void setData() {
